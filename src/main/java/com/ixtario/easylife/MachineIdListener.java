@@ -1,0 +1,10 @@
+package com.ixtario.easylife;
+
+public interface MachineIdListener {
+
+	/**
+	 * GcmRegistrar passes the new registration ID here from its background thread.
+	 */
+	void onMachineId(String machineId);
+
+}

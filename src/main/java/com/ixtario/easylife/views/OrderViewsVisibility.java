@@ -1,0 +1,46 @@
+package com.ixtario.easylife.views;
+
+import android.view.View;
+
+/**
+ * Applies one layout of the recorder controls; each flag shows or hides one view.
+ */
+class OrderViewsVisibility implements Runnable {
+    final OrderActivity activity;
+    final boolean showTimer, showFirst, showSecond, showThird;
+
+    OrderViewsVisibility(OrderActivity owner, boolean showTimer, boolean showFirst, boolean showSecond, boolean showThird){
+        activity = owner;
+        this.showTimer = showTimer;
+        this.showFirst = showFirst;
+        this.showSecond = showSecond;
+        this.showThird = showThird;
+    }
+
+    @Override
+    public void run() {
+        if(showTimer){
+            activity.timerText.setVisibility(View.VISIBLE);
+        }else{
+            // A false showTimer does not change the timer's visibility; it only resets the label
+            // to 30s.
+            activity.timerText.setText("30s");
+        }
+        if(showFirst){
+            activity.playRecordButton.setVisibility(View.VISIBLE);
+        }else{
+            // GONE rather than INVISIBLE, so hidden buttons take no space in the layout.
+            activity.playRecordButton.setVisibility(View.GONE);
+        }
+        if(showSecond){
+            activity.stopRecordButton.setVisibility(View.VISIBLE);
+        }else{
+            activity.stopRecordButton.setVisibility(View.GONE);
+        }
+        if(showThird){
+            activity.deleteRecordButton.setVisibility(View.VISIBLE);
+        }else {
+            activity.deleteRecordButton.setVisibility(View.GONE);
+        }
+    }
+}

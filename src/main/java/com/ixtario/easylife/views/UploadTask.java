@@ -1,0 +1,37 @@
+package com.ixtario.easylife.views;
+
+import android.app.ProgressDialog;
+
+import com.ixtario.easylife.R;
+import com.ixtario.easylife.network.FileUploadTask;
+
+import java.util.List;
+
+/**
+ * Must run on the UI thread because it creates and shows a ProgressDialog. The dialog stays up
+ * until the listener sees success, failure or cancellation.
+ */
+class UploadTask implements Runnable {
+	final OrderActivity orderActivity;
+	final List imagePaths;
+	final String payload;
+	
+	UploadTask(OrderActivity orderActivity, List imagePaths, String payload) {
+		this.orderActivity = orderActivity;
+		this.imagePaths = imagePaths;
+		this.payload = payload;
+	}
+
+	@Override
+	public void run() {
+		FileUploadTask task = new FileUploadTask(imagePaths, payload);
+		ProgressDialog progressDialog = new ProgressDialog(orderActivity);
+		progressDialog.setTitle(null);
+		progressDialog.setMessage(orderActivity.getResources().getString(R.string.http_uploading));
+		progressDialog.setIndeterminate(true);
+		progressDialog.show();
+		OrderUploadListener listener = new OrderUploadListener(this, progressDialog);
+		task.setListener(listener);
+		task.execute();
+	}
+}
