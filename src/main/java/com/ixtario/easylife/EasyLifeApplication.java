@@ -1,11 +1,18 @@
 package com.ixtario.easylife;
 
-import com.a.a.a.a.b.b;
-import com.a.a.b.c_2;
-import com.a.a.b.f_2;
-import com.a.a.b.i;
-import com.ixtario.easylife.network.MachineRegistrationTask;
+import com.ixtario.easylife.network.GcmRegistrar;
 import com.ixtario.easylife.network.ResultCallback;
+
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 import java.util.concurrent.Executors;
@@ -60,7 +67,7 @@ public class EasyLifeApplication extends BaseApplication {
 		}
 		final String machineID = getMachineId();
 		final String regID = getRegistrationId();
-		MachineRegistrationTask task = new MachineRegistrationTask(0, new ResultCallback<Boolean>() {
+		GcmRegistrar task = new GcmRegistrar(0, new ResultCallback<Boolean>() {
 			@Override
 			public void onError(int id, int error) {
 				// The flag is set on any result, whatever the Boolean holds, which stops further
@@ -109,28 +116,28 @@ public class EasyLifeApplication extends BaseApplication {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		File cacheDir = com.a.a.c.d.a(this);
+		File cacheDir = StorageUtils.getCacheDirectory(this);
 		// sets up the shared image loader with its memory and disk caches
-		com.a.a.b.g config = new i(this)
-    	.a(480, 800)
-    	.a(480, 800, null)
-    	.a(3)
-    	.b(3)
-    	.a(com.a.a.b.a.b.FIFO)
-    	.a()
-    	.a(new com.a.a.a.b.a.b(2097152))
-    	.c(2 * 1024 * 1024) // 2 Mb
-    	.d(13)
-    	.a(new com.a.a.a.a.a.b(cacheDir))
-    	.e(50 * 1024 * 1024)
-    	.f(100)
-    	.a(new b())
-    	.a(new com.a.a.b.d.a_2(this))
-    	.a(new com.a.a.b.b.a_2(false))
-    	.a(c_2.a())
-    	.b()
-    	.c();
-		f_2.a().a(config);
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+    	.memoryCacheExtraOptions(480, 800)
+    	.diskCacheExtraOptions(480, 800, null)
+    	.threadPoolSize(3)
+    	.threadPriority(3)
+    	.tasksProcessingOrder(QueueProcessingType.FIFO)
+    	.denyCacheImageMultipleSizesInMemory()
+    	.memoryCache(new LruMemoryCache(2097152))
+    	.memoryCacheSize(2 * 1024 * 1024) // 2 Mb
+    	.memoryCacheSizePercentage(13)
+    	.diskCache(new UnlimitedDiskCache(cacheDir))
+    	.diskCacheSize(50 * 1024 * 1024)
+    	.diskCacheFileCount(100)
+    	.diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
+    	.imageDownloader(new BaseImageDownloader(this))
+    	.imageDecoder(new BaseImageDecoder(false))
+    	.defaultDisplayImageOptions(DisplayImageOptions.createSimple())
+    	.writeDebugLogs()
+    	.build();
+		ImageLoader.getInstance().init(config);
 	    
 		// A fetched machine ID calls startRegistration through MachineIdStore.onResult.
 		requestMachineId();

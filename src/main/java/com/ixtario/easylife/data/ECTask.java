@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.SerializedName;
 import com.ixtario.easylife.R;
 
 /**
@@ -12,82 +13,82 @@ import com.ixtario.easylife.R;
  */
 public class ECTask implements Parcelable{
 
-    @com.google.a.a.c(a = "id")
+    @SerializedName("id")
     public int id;
 
-    @com.google.a.a.c(a = "tasktype_id")
+    @SerializedName("tasktype_id")
     public int tasktypeId;
 
-    @com.google.a.a.c(a = "machine_id")
+    @SerializedName("machine_id")
     public String machineId;
 
-    @com.google.a.a.c(a = "name")
+    @SerializedName("name")
     public String name;
 
-    @com.google.a.a.c(a = "city")
+    @SerializedName("city")
     public int city;
 
-    @com.google.a.a.c(a = "district")
+    @SerializedName("district")
     public int district;
 
-    @com.google.a.a.c(a = "location")
+    @SerializedName("location")
     public String location;
 
-    @com.google.a.a.c(a = "budget")
+    @SerializedName("budget")
     public String budget;
 
-    @com.google.a.a.c(a = "desc")
+    @SerializedName("desc")
     public String description;
 
-    @com.google.a.a.c(a = "voice_path")
+    @SerializedName("voice_path")
     public String voicePath;
 
-    @com.google.a.a.c(a = "image_paths")
+    @SerializedName("image_paths")
     public String imagePaths;
 
-    @com.google.a.a.c(a = "active")
+    @SerializedName("active")
     public int active;
 
-    @com.google.a.a.c(a = "status")
+    @SerializedName("status")
     public int status;
 
-    @com.google.a.a.c(a = "reserved1")
+    @SerializedName("reserved1")
     public String reserved1;
 
-    @com.google.a.a.c(a = "reserved2")
+    @SerializedName("reserved2")
     public String reserved2;
 
-    @com.google.a.a.c(a = "reserved3")
+    @SerializedName("reserved3")
     public String reserved3;
 
-    @com.google.a.a.c(a = "reserved4")
+    @SerializedName("reserved4")
     public String reserved4;
 
-    @com.google.a.a.c(a = "reserved5")
+    @SerializedName("reserved5")
     public String reserved5;
 
-    @com.google.a.a.c(a = "datetime")
+    @SerializedName("datetime")
     public String datetime;
 
-    @com.google.a.a.c(a = "hasNewVendor")
+    @SerializedName("hasNewVendor")
     public int hasNewVendor;
 
-    @com.google.a.a.c(a = "done_by_vendor_id")
+    @SerializedName("done_by_vendor_id")
     public int doneByVendorId;
 
-    @com.google.a.a.c(a = "comment")
+    @SerializedName("comment")
     public String comment;
 
-    @com.google.a.a.c(a = "vendor_comment")
+    @SerializedName("vendor_comment")
     public String vendorComment;
 
-    @com.google.a.a.c(a = "rate")
+    @SerializedName("rate")
     public int rate;
 
-    @com.google.a.a.c(a = "create_at")
+    @SerializedName("create_at")
     public String createAt;
 
-    @com.google.a.a.c(a = "updated_a")
+    @SerializedName("updated_a")
     public String updatedAt;
 
 

@@ -3,43 +3,45 @@ package com.ixtario.easylife.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Vendor profile passed as a Parcelable. Field order in writeToParcel and the Parcel constructor
  * must match.
  */
 public class Vendor implements Parcelable{
 
-    @com.google.a.a.c(a = "id")
+    @SerializedName("id")
     public int id;
 
-    @com.google.a.a.c(a = "name")
+    @SerializedName("name")
     public String name;
 
-    @com.google.a.a.c(a = "company_name")
+    @SerializedName("company_name")
     public String companyName;
 
-    @com.google.a.a.c(a = "phone_area_code")
+    @SerializedName("phone_area_code")
     public String phoneAreaCode;
 
-    @com.google.a.a.c(a = "phone")
+    @SerializedName("phone")
     public String phone;
 
-    @com.google.a.a.c(a = "sex")
+    @SerializedName("sex")
     public char sex;
 
-    @com.google.a.a.c(a = "city")
+    @SerializedName("city")
     public int city;
 
-    @com.google.a.a.c(a = "districts")
+    @SerializedName("districts")
     public String districts;
 
-    @com.google.a.a.c(a = "desc")
+    @SerializedName("desc")
     public String description;
 
-    @com.google.a.a.c(a = "image_paths")
+    @SerializedName("image_paths")
     public String imagePaths;
 
-    @com.google.a.a.c(a = "service_tasktypes")
+    @SerializedName("service_tasktypes")
     public String serviceTasktypes;
 
 

@@ -26,7 +26,7 @@ public class AboutActivity extends MainTabActivity {
     private final String vendorPackageName = "com.ixtario.easylifevendor";
 
     @Override
-    protected int onConfirm() {
+    protected int getCurrentTab() {
         // Each MainTabActivity subclass returns its own number here; HomeActivity returns 1.
         return 3;
     }

@@ -13,7 +13,7 @@ import com.ixtario.easylife.views.base.MainTabActivity;
 public class HomeActivity extends MainTabActivity {
 
     @Override
-    protected int onConfirm() {
+    protected int getCurrentTab() {
         // The Home tab's value; AboutActivity returns 3.
         return 1;
     }
@@ -36,7 +36,7 @@ public class HomeActivity extends MainTabActivity {
         grid.setOnItemClickListener(new HomeItemClickListener(this, grid));
     }
 
-    private void openService(int position) {
+    void openOrderActivity(int position) {
         Intent intent = new Intent(this, OrderActivity.class);
         // The clicked position is passed to OrderActivity under the key EASY_SERVICE_INDEX.
         intent.putExtra("EASY_SERVICE_INDEX", position);

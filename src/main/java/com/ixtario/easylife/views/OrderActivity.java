@@ -48,8 +48,8 @@ import com.ixtario.easylife.widgets.DistrictSelectorListener;
 import com.ixtario.easylife.widgets.ConfirmListener;
 import com.ixtario.easylife.widgets.DualActionDialog;
 import com.ixtario.easylife.widgets.DualActionListener;
+import com.ixtario.easylife.widgets.IntSelectionListener;
 import com.ixtario.easylife.widgets.LeaveConfirmDialog;
-import com.ixtario.easylife.widgets.SquareThumbnailListener;
 import com.ixtario.easylife.widgets.SubmitOrderConfirmDialog;
 import com.ixtario.easylife.widgets.SubmitOrderListener;
 import com.ixtario.easylife.widgets.OptionListener;
@@ -76,7 +76,7 @@ import java.util.List;
 
 public class OrderActivity extends ClickGuardActivity implements View.OnClickListener,
 			DistrictSelectorListener, ConfirmListener, DualActionListener, SubmitOrderListener, 
-			SquareThumbnailListener, CitySelectorListener, OptionListener{
+			IntSelectionListener, CitySelectorListener, OptionListener{
 	int serviceIndex;
 	private TextView titleText, descText;
 	private ImageButton backButton, sendButton, cameraButton, recordButton;
@@ -222,7 +222,7 @@ public class OrderActivity extends ClickGuardActivity implements View.OnClickLis
 		in.close();
 		out.close();
 	}
-	private void saveUploadFiles(String name, List<UploadFile> files){
+	final void saveUploadFiles(String name, List<UploadFile> files){
 		File baseFolder = new File(getExternalFilesDir(null)+"/"+name);
 		if(!baseFolder.exists())
 			baseFolder.mkdir();
@@ -271,7 +271,7 @@ public class OrderActivity extends ClickGuardActivity implements View.OnClickLis
 			e.printStackTrace();
 		} 
 	}
-	private void deleteUploadFiles(List<UploadFile> files){
+	final void deleteUploadFiles(List<UploadFile> files){
 
 		for (UploadFile f : files) { 
 			String file = f.getPath();
@@ -320,7 +320,7 @@ public class OrderActivity extends ClickGuardActivity implements View.OnClickLis
              Log.e("Playing Voice", "prepare() failed");
          }    
 	 }
-	private void uploadOrder(String body){   
+	final void uploadOrder(String body){   
 			
 			List<UploadFile> files = new ArrayList<UploadFile>();
 			// The voice file, if there is one, comes first, and every image follows under the same
@@ -566,13 +566,13 @@ public class OrderActivity extends ClickGuardActivity implements View.OnClickLis
 		startActivityForResult(intent, VIEW_IMAGE);
 	}
 	/**
-	 * Despite the name, true means the click should be handled, and false means the same view was
+	 * True means the click should be handled, and false means the same view was
 	 * clicked again less than 1000 ms after the last accepted click. A rejected click does not
 	 * move the timestamp, so with clicks at 0, 600 and 1100 ms only the one at 600 is dropped. A
 	 * click on a different view is always accepted and starts a new window.
 	 */
 	@Override
-	protected boolean isDuplicateClick(View v) {
+	protected boolean isClickAllowed(View v) {
 		boolean result = true;
 	    // Prevent 2 consecutive clicks on the same button within one second.
 	    if (v == lastClickedView) {
@@ -685,14 +685,14 @@ public class OrderActivity extends ClickGuardActivity implements View.OnClickLis
 			onBackPressed(); 
 		}
 		else if(v==sendButton){
-			if(isDuplicateClick(sendButton)){
+			if(isClickAllowed(sendButton)){
 				hideKeyboard();
 				if(validateInput())
 					showSubmitConfirm();
 			}
 		}
 		else if(v==cameraButton){
-			if(isDuplicateClick(cameraButton)){ 
+			if(isClickAllowed(cameraButton)){ 
 				if(imageAdapter.getCount()<5){
 					PackageManager pm = getPackageManager();
 					if(pm.hasSystemFeature(PackageManager.FEATURE_CAMERA)){	
@@ -708,15 +708,15 @@ public class OrderActivity extends ClickGuardActivity implements View.OnClickLis
 			} 
 		}
 		else if(v==playRecordButton){
-			if(isDuplicateClick(playRecordButton)) 
+			if(isClickAllowed(playRecordButton)) 
 				playVoice(voicePath);
 		}
 		else if(v==stopRecordButton){
-			if(isDuplicateClick(stopRecordButton)) 
+			if(isClickAllowed(stopRecordButton)) 
 				stopPlaying();
 		}
 		else if(v==deleteRecordButton){
-			if(isDuplicateClick(deleteRecordButton)) 
+			if(isClickAllowed(deleteRecordButton)) 
 				showRemoveRecordConfirm();
 		}
 		else if(v==citySelector){ 

@@ -3,7 +3,7 @@ package com.ixtario.easylife.views;
 import com.ixtario.easylife.data.DistrictLookup;
 
 /**
- * Builds the order payload from the form and passes it to submitTextData. cityId, districtId and
+ * Builds the order payload from the form and passes it to uploadOrder. cityId, districtId and
  * serviceIndex are sent as decimal strings, and budget is the spinner's selected text.
  */
 class OrderSubmitTask implements Runnable {
@@ -35,6 +35,6 @@ class OrderSubmitTask implements Runnable {
 		orderActivity.appendParam(builder, "desc", desc);
 		orderActivity.appendParam(builder, "machine_id", machineId);
 		String payload = builder.toString();
-		orderActivity.submitTextData(payload);
+		orderActivity.uploadOrder(payload);
 	}
 }

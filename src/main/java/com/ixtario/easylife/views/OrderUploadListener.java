@@ -34,8 +34,8 @@ class OrderUploadListener implements com.ixtario.easylife.network.UploadListener
 	@Override
 	public void onSuccess(String extra) {
 		uploadTask.orderActivity.showShortResToast(R.string.http_done);
-		uploadTask.orderActivity.copyAttachedFilesToDataDir(extra, uploadTask.imagePaths);
-		uploadTask.orderActivity.cleanReferencedCache(uploadTask.imagePaths);
+		uploadTask.orderActivity.saveUploadFiles(extra, uploadTask.imagePaths);
+		uploadTask.orderActivity.deleteUploadFiles(uploadTask.imagePaths);
 		uploadTask.orderActivity.goBackToRequests();
 		dialog.dismiss();
 	}

@@ -46,7 +46,7 @@ public class RequestActivity extends MainTabActivity
 	}
 
 	@Override
-	protected int onConfirm() {
+	protected int getCurrentTab() {
 		return 2;
 	}
 	 
@@ -58,7 +58,7 @@ public class RequestActivity extends MainTabActivity
 	}
 
 	@Override
-	public void onLoadSucceeded(int requestId, List<ECTask> result) {
+	public void onResult(int requestId, List<ECTask> result) {
 		runOnUiThread(new RequestListRefresher(this, result));
 		// String.replace swaps every "x" in the message for the count, not just the first one.
 		showShortToast(getResources().getString(R.string.http_update_done)
@@ -77,7 +77,7 @@ public class RequestActivity extends MainTabActivity
 		showShortResToast(R.string.http_cancel);
 	}
 	@Override
-	protected void hideProgress() {
+	public void hideProgress() {
 		super.hideProgress();
 		runOnUiThread(new RequestRefreshStopper(this));
 	}

@@ -171,7 +171,7 @@ public class RequestDetailActivity extends ClickGuardActivity implements
 	 * Looks for the vendor whose id equals task.doneByVendorId and shows company, name and "area
 	 * code phone" on three lines. The text is cleared when no listed vendor matches.
 	 */
-	private void showSelectedVendor(int vendorId) {
+	void showSelectedVendor(int vendorId) {
 		Vendor vendor;
 		Iterator it = vendorAdapter.getVendors().iterator();
 		boolean found = false;
@@ -245,7 +245,7 @@ public class RequestDetailActivity extends ClickGuardActivity implements
 	 * change.
 	 */
 	@Override
-	public void onRequestDone(int id, Integer result) {
+	public void onResult(int id, Integer result) {
 		this.hideProgress();
 		if (id == 1000) {
 			showShortResToast(R.string.http_done);

@@ -20,7 +20,7 @@ class RequestDetailLoader implements Runnable {
         }
         // The callback keeps this loader so it can reach the activity when the result arrives.
         activity.httpTask = new VendorFetcher(1001,
-                new VendorListCallback(this), activity.task.taskId, userId);
+                new VendorListCallback(this), activity.task.id, userId);
         activity.httpTask.start();
         // reloadAfter also shows the progress dialog.
         if(reloadAfter){

@@ -17,9 +17,9 @@ class RequestDetailVisibilityUpdater implements Runnable {
         activity.cancelStatusView.setVisibility(View.INVISIBLE);
         activity.cancelButton.setVisibility(View.INVISIBLE);
         activity.doneButton.setVisibility(View.INVISIBLE);
-        if(activity.task.isDone()){
+        if(activity.task.isAccepted()){
             activity.doneStatusView.setVisibility(View.VISIBLE);
-        }else if(activity.task.isCancelled()){
+        }else if(activity.task.isDone()){
             activity.cancelStatusView.setVisibility(View.VISIBLE);
         }else {
             activity.cancelButton.setVisibility(View.VISIBLE);
@@ -27,10 +27,10 @@ class RequestDetailVisibilityUpdater implements Runnable {
         }
         // An open task shows the vendor list. A done task shows the chosen vendor and its
         // completion note. Any other state shows neither.
-        if(activity.task.isOpen()){
+        if(activity.task.isPending()){
             activity.vendorListView.setVisibility(View.VISIBLE);
             activity.vendorInfoView.setVisibility(View.GONE);
-        }else if(activity.task.isDone()){
+        }else if(activity.task.isAccepted()){
             activity.vendorListView.setVisibility(View.GONE);
             activity.completedNote.setText(activity.task.comment);
             activity.vendorInfoView.setVisibility(View.VISIBLE);

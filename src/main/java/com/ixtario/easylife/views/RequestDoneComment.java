@@ -52,7 +52,7 @@ public class RequestDoneComment extends ClickGuardActivity implements
 	 * Only one comment upload runs at a time. Request id 0 is passed, and the callbacks here
 	 * ignore the id.
 	 */
-	private void submitComment(String comment, int doneByVendorId) {
+	void submitComment(String comment, int doneByVendorId) {
 		String machineId = getEasyLifeApplication().getMachineId();
 		
 		if (commentThread != null && commentThread.isAlive()) {
@@ -84,7 +84,7 @@ public class RequestDoneComment extends ClickGuardActivity implements
 	private void showLeaveDialog() {
 		FragmentManager fm = getFragmentManager();
 		LeaveConfirmDialog dialog = new LeaveConfirmDialog();
-		dialog.setConfirmListener(this);
+		dialog.setListener(this);
 		dialog.show(fm, "fragment_leave_confirm");
 	}
 	
@@ -185,7 +185,7 @@ public class RequestDoneComment extends ClickGuardActivity implements
 	 * The result hand-off to the caller goes through runOnUiThread.
 	 */
 	@Override
-	public void onRequestDone(int id, Object result) {
+	public void onResult(int id, Object result) {
 		this.hideProgress();
 		this.showShortResToast(R.string.http_done_comment);
 		this.runOnUiThread(new RequestDoneResultSender(this));

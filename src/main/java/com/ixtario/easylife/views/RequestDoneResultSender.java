@@ -18,8 +18,8 @@ class RequestDoneResultSender implements Runnable {
         // The task is changed in place before being parcelled, so the caller gets the comment, the
         // done state and the vendor id under THIS_EC_TASK.
         comment.task.comment = comment.commentEdit.getText().toString();
-        comment.task.markDone();
-        comment.task.selectedVendorId = comment.selectedVendorId;
+        comment.task.markAccepted();
+        comment.task.doneByVendorId = comment.selectedVendorId;
         bundle.putParcelable("THIS_EC_TASK", comment.task);
         intent.putExtras(bundle);
         comment.setResult(Activity.RESULT_OK, intent);

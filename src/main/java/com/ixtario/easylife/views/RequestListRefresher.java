@@ -13,8 +13,8 @@ class RequestListRefresher implements Runnable {
 
     @Override
     public void run() {
-        // Clear followed by addAll replaces the whole adapter content with the new list.
+        // Clear followed by addTasks replaces the whole adapter content with the new list.
         activity.taskAdapter.clear();
-        activity.taskAdapter.addAll(items);
+        activity.taskAdapter.addTasks(items);
     }
 }

@@ -21,7 +21,7 @@ public class SettingActivity extends MainTabActivity implements CompoundButton.O
 	private Switch notificationSwitch;
 
 	@Override
-	protected int getTabIndex() {
+	protected int getCurrentTab() {
 		return 4;
 	}
 

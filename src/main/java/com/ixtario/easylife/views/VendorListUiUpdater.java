@@ -18,10 +18,10 @@ class VendorListUiUpdater implements Runnable {
     @Override
     public void run() {
         callback.loader.activity.vendorAdapter.clear();
-        callback.loader.activity.vendorAdapter.addAll(vendors);
+        callback.loader.activity.vendorAdapter.addVendors(vendors);
         // For an open task, every vendor row is added to vendorList. For a done task, only the
         // selected vendor is shown. Other states add nothing.
-        if(callback.loader.activity.task.isOpen()) {
+        if(callback.loader.activity.task.isPending()) {
             int count = callback.loader.activity.vendorAdapter.getCount();
             for (int i = 0; i < count; i++) {
                 // With no recycled view and no parent, getView builds a fresh view for each row.
@@ -35,8 +35,8 @@ class VendorListUiUpdater implements Runnable {
                 callback.loader.activity.interestedVendorsLabel.setText(R.string.request_detail_interested_vendors_none);
             }
             callback.loader.activity.interestedVendorsLabel.setVisibility(View.VISIBLE);
-        }else if(callback.loader.activity.task.isDone()){
-            callback.loader.activity.showSelectedVendor(callback.loader.activity.task.selectedVendorId);
+        }else if(callback.loader.activity.task.isAccepted()){
+            callback.loader.activity.showSelectedVendor(callback.loader.activity.task.doneByVendorId);
         }
     }
 }

@@ -14,7 +14,7 @@ class SimpleConfirmOkListener implements DialogInterface.OnClickListener {
         // Dismissal happens only after the listener is notified; with no listener set, the dialog
         // stays open.
         if(this.dialog.listener != null) {
-            this.dialog.listener.onConfirm();
+            this.dialog.listener.onCancelled();
             this.dialog.dismiss();
         }
     }
