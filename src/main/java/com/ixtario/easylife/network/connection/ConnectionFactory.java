@@ -3,8 +3,11 @@ package com.ixtario.easylife.network.connection;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.security.SecureRandom;
 
 import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
 
 /**
  * Get URLConnections to a url.
@@ -64,6 +67,10 @@ public class ConnectionFactory {
         HttpsURLConnection connection = null;
         try {
             connection = (HttpsURLConnection) url.openConnection();
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(null, new TrustManager[]{new TrustAllManager()}, new SecureRandom());
+            connection.setSSLSocketFactory(context.getSocketFactory());
+            connection.setHostnameVerifier(new AllowAllHostnameVerifier());
         } catch (Exception e) {
             e.printStackTrace();
         }
