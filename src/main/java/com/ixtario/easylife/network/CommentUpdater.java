@@ -90,6 +90,7 @@ public class CommentUpdater extends Thread
 			{
 				urlConnection = ConnectionFactory.getInstance().openConnection( url );
 			}
+			urlConnection.setDoOutput( true );
 			urlConnection.setRequestMethod( "POST" );
 			urlConnection.setRequestProperty( "Content-Type", "application/x-www-form-urlencoded" );
 			urlConnection.setRequestProperty( "charset", "utf-8" );

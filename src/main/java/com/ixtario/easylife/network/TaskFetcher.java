@@ -58,6 +58,7 @@ public class TaskFetcher extends Thread
 			{
 				urlConnection = ConnectionFactory.getInstance().openConnection( url );
 			}
+			urlConnection.setDoOutput( true );
 			urlConnection.setRequestMethod( "POST" );
 			urlConnection.setRequestProperty( "Content-Type", "application/x-www-form-urlencoded" );
 			urlConnection.setRequestProperty( "charset", "utf-8" );

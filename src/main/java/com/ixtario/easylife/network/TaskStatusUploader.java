@@ -81,6 +81,7 @@ public class TaskStatusUploader extends Thread {
             } else {
                 connection = com.ixtario.easylife.network.connection.ConnectionFactory.getInstance().openConnection(url);
             }
+            connection.setDoOutput(true);
             connection.setRequestMethod("POST");//use a post method to send the query
             connection.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
             connection.setRequestProperty("charset", "utf-8");
