@@ -9,16 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.io.File;
-
-import taskserver.TaskServer;
 
 /**
  * Starts the app as the host would: the task server stand-in, then the launcher activity that the
@@ -28,9 +26,19 @@ import taskserver.TaskServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PlayServicesDevice.class)
 public class StartApp {
+    private static ServerProcess server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ServerProcess();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+    }
+
     @Test
     public void start() throws Exception {
-        TaskServer server = new TaskServer(443, new File("stubs/taskserver/vendors.json")).start();
         EasyLifeApplication app = (EasyLifeApplication) RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity screen = open(launch);
@@ -48,8 +56,7 @@ public class StartApp {
             Thread.sleep(100);
         }
         System.out.println("machine id: " + app.getMachineId() + ", registration id: " + app.getRegistrationId()
-                + ", registered with the task server: " + app.getRegistrationId().equals(server.machines.get(app.getMachineId())));
-        server.stop();
+                + ", registered with the task server: " + server.requests("/api/account/set_gcm_reg_id"));
     }
 
     private static Activity open(Intent intent) throws ClassNotFoundException {
