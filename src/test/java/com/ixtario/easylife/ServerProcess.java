@@ -13,15 +13,18 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.rules.ExternalResource;
+
 /**
  * The task server stand-in, run as a process of its own on this machine, as the real server is
- * a machine of its own; its log holds one line per request.
+ * a machine of its own, for the tests of a class; its log holds one line per request.
  */
-public class ServerProcess {
-    private final Process process;
+public class ServerProcess extends ExternalResource {
+    private Process process;
     private final List<String> log = new ArrayList<>();
 
-    public ServerProcess() throws IOException {
+    @Override
+    public void before() throws IOException {
         process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
                 System.getProperty("java.class.path"), "taskserver.TaskServer").redirectErrorStream(true).start();
         Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
@@ -56,9 +59,13 @@ public class ServerProcess {
         return found;
     }
 
-    public void stop() throws InterruptedException {
+    @Override
+    public void after() {
         process.destroy();
-        process.waitFor();
+        try {
+            process.waitFor();
+        } catch (InterruptedException ignored) {
+        }
     }
 
     /** Posts a form to the server; the body, or null for an error status. */

@@ -9,8 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,16 +25,8 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PlayServicesDevice.class)
 public class StartApp {
-    private static ServerProcess server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ServerProcess();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-    }
+    @ClassRule
+    public static final ServerProcess server = new ServerProcess();
 
     @Test
     public void start() throws Exception {

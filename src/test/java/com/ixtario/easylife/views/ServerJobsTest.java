@@ -27,8 +27,7 @@ import com.ixtario.easylife.data.ECTask;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,17 +51,8 @@ import taskserver.TaskServer;
 /** The jobs that talk to the task server, run against its stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerJobsTest extends AppTest {
-    private static ServerProcess server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ServerProcess();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerProcess server = new ServerProcess();
 
     private static String machineId() throws InterruptedException {
         waitFor(() -> app().hasMachineId());
@@ -106,6 +96,8 @@ public class ServerJobsTest extends AppTest {
     public void startRegistersTheMachineAndPushIds() throws Exception {
         waitFor(() -> app().getSharedPreferences("ApplicationPrefsFile", Context.MODE_PRIVATE)
                 .getBoolean("PREFS_MOST_UPDATED_MACHINE_ID_GCM_REG_ID", false));
+        // The server logs a request before it answers; the log reaches this process a moment later.
+        waitFor(() -> !server.requests("/api/account/set_gcm_reg_id").isEmpty());
         List<String> posts = server.requests("/api/account/set_gcm_reg_id");
         assertEquals(1, posts.size());
         assertTrue(posts.get(0).contains("machine_id=" + app().getMachineId()));
@@ -180,8 +172,9 @@ public class ServerJobsTest extends AppTest {
         assertEquals(2, task.district);
         assertEquals("氹仔 1 號", task.location);
         int id = task.id;
-        List<String> uploads = server.requests("/api/upload/task");
-        assertTrue(uploads.get(uploads.size() - 1).matches(
+        waitFor(() -> server.requests("/api/upload/task").stream().anyMatch(line -> line.contains(machine)));
+        String upload = server.requests("/api/upload/task").stream().filter(line -> line.contains(machine)).findFirst().get();
+        assertTrue(upload.matches(
                 ".* \\[voice:AMR_\\w+\\.amr, images\\[\\]:jpg_\\w+\\.jpg, images\\[\\]:jpg_\\w+\\.jpg\\] -> 200"));
         File folder = new File(app().getExternalFilesDir(null), String.valueOf(id));
         assertEquals(9, new File(folder, "voice.amr").length());
@@ -203,7 +196,7 @@ public class ServerJobsTest extends AppTest {
         storedTask(other, 2);
 
         RequestActivity requests = requests(2);
-        assertEquals("已更新 2 項請求", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "已更新 2 項請求".equals(ShadowToast.getTextOfLatestToast()));
         ListView list = (ListView) requests.findViewById(R.id.listView);
         View first = requests.taskAdapter.getView(0, null, list);
         View second = requests.taskAdapter.getView(1, null, list);
@@ -288,7 +281,7 @@ public class ServerJobsTest extends AppTest {
     @Test
     public void aBodyThatIsNotJsonReachesTheFailureToast() throws Exception {
         machineId();
-        server.stop();
+        server.after();
         // Made inside the test, so that it takes the same security providers as the app.
         HttpsServer broken = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         broken.setHttpsConfigurator(new HttpsConfigurator(TaskServer.selfSignedContext()));
@@ -304,7 +297,7 @@ public class ServerJobsTest extends AppTest {
             waitFor(() -> "連線失敗".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             broken.stop(0);
-            server = new ServerProcess();
+            server.before();
         }
     }
 
