@@ -100,7 +100,7 @@ public class OrderFormTest extends AppTest {
     }
 
     @Test
-    public void cityThenDistrictPickersAreRememberedAndANewCityClearsTheDistrict() {
+    public void cityThenDistrictPickersAreRememberedAfterACheckToastAndANewCityClearsTheDistrict() {
         ActivityController<OrderActivity> controller = open();
         OrderActivity order = controller.get();
         assertFalse(order.districtSelector.isEnabled());
@@ -111,6 +111,8 @@ public class OrderFormTest extends AppTest {
         order.districtSelector.performClick();
         pickItem(order, "fragment_district_selector", 1);
         assertEquals("氹仔", order.districtSelector.getText().toString());
+        clickSend(order);
+        assertEquals("請輸入姓名", ShadowToast.getTextOfLatestToast());
         order.nameEdit.setText(" 陳大文 ");
         controller.pause().stop().destroy();
 

@@ -48,8 +48,9 @@ public abstract class ToastActivity extends Activity {
         super.onStop();
         if(toast != null) {
             // A toast that is still on screen is left to finish after the activity stops; one not
-            // yet shown is cancelled. The reference is dropped either way.
-            if (!toast.getView().isShown()) {
+            // yet shown is cancelled. A toast with no view of its own is drawn by the system and
+            // is left to finish too. The reference is dropped either way.
+            if (toast.getView() != null && !toast.getView().isShown()) {
                 cancelToast();
             }
             toast = null;
