@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.ixtario.easylife.BaseApplication;
 import com.ixtario.easylife.R;
 import com.ixtario.easylife.views.RequestActivity;
 
@@ -66,8 +67,9 @@ public class GcmIntentService extends IntentService {
         GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
         String messageType = gcm.getMessageType(intent);
 
-        // Empty extras and unrecognised message types produce no notification.
-        if (!extras.isEmpty()) {
+        // Empty extras and unrecognised message types produce no notification, nor does any
+        // message while notifications are switched off in Settings.
+        if (!extras.isEmpty() && ((BaseApplication) getApplication()).isNotificationEnabled()) {
             if ("send_error".equals(messageType)) {
                 showNotification("Send error: " + extras.toString());
 

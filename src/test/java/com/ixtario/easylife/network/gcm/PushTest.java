@@ -1,6 +1,7 @@
 package com.ixtario.easylife.network.gcm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,15 +12,20 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.ixtario.easylife.AppTest;
+import com.ixtario.easylife.PlayServicesDevice;
+import com.ixtario.easylife.R;
+import com.ixtario.easylife.views.SettingActivity;
 import com.ixtario.easylife.views.RequestActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** A push message reaches GcmIntentService through the receiver and becomes a notification. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = PlayServicesDevice.class)
 public class PushTest extends AppTest {
 
     /** Broadcasts the message as the push service does and runs the service it starts. */
@@ -40,6 +46,13 @@ public class PushTest extends AppTest {
         assertEquals("有商戶對你的請求有興趣", shadowOf(shown).getContentText().toString());
         Intent opens = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(RequestActivity.class.getName(), opens.getComponent().getClassName());
+    }
+
+    @Test
+    public void withTheSettingsSwitchOffAMessageShowsNoNotification() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ((android.widget.Switch) settings.findViewById(R.id.sw_notification)).setChecked(false);
+        assertNull(deliver(new Intent().putExtra("message", "vendor 3")));
     }
 
     @Test
