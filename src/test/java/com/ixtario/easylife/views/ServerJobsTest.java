@@ -278,27 +278,42 @@ public class ServerJobsTest extends AppTest {
         waitFor(() -> "連線失敗".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    @Test
-    public void aBodyThatIsNotJsonReachesTheFailureToast() throws Exception {
+    /**
+     * Opens the Requests screen against a server of the test's own in place of the stand-in,
+     * with a new key kept in the store, which answers every request with the body, and waits for
+     * the toast.
+     */
+    private static void requestsAgainst(File keyStore, String body, String toast) throws Exception {
         machineId();
         server.after();
         // Made inside the test, so that it takes the same security providers as the app.
-        HttpsServer broken = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-        broken.setHttpsConfigurator(new HttpsConfigurator(TaskServer.selfSignedContext()));
-        broken.createContext("/", exchange -> {
-            byte[] body = "<html>busy</html>".getBytes();
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
+        HttpsServer other = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        other.setHttpsConfigurator(new HttpsConfigurator(TaskServer.selfSignedContext(keyStore)));
+        other.createContext("/", exchange -> {
+            byte[] answer = body.getBytes();
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
             exchange.close();
         });
-        broken.start();
+        other.start();
         try {
             Robolectric.buildActivity(RequestActivity.class).setup();
-            waitFor(() -> "連線失敗".equals(ShadowToast.getTextOfLatestToast()));
+            waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
         } finally {
-            broken.stop(0);
+            other.stop(0);
             server.before();
         }
+    }
+
+    @Test
+    public void aBodyThatIsNotJsonReachesTheFailureToast() throws Exception {
+        // The device trusts the key that this store holds.
+        requestsAgainst(new File("target", "taskserver.p12"), "<html>busy</html>", "連線失敗");
+    }
+
+    @Test
+    public void aServerWhoseCertificateTheDeviceDoesNotTrustIsRefused() throws Exception {
+        requestsAgainst(File.createTempFile("untrusted", ".p12"), "[]", "連線失敗");
     }
 
     private static String text(View parent, int id) {
