@@ -10,6 +10,7 @@ import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -55,9 +56,10 @@ public class FileUploadTask extends AsyncTask<URL, Integer, String>
 		// totalBytes 10000, so all files sent shows 90.
 		long totalBytes = totalSize( files ) + padding;
 		long bytesSoFar = 0;
+		HttpURLConnection connection = null;
+		FileInputStream fileInputStream = null;
 		try
 		{
-			HttpURLConnection connection;
 			DataOutputStream outputStream;
 
 			URL url = new URL( urlServer );
@@ -80,8 +82,6 @@ public class FileUploadTask extends AsyncTask<URL, Integer, String>
 			connection.setUseCaches( false );
 
 			outputStream = new DataOutputStream( connection.getOutputStream() );
-			outputStream.writeBytes( hyphens + boundary + hyphens + lineBreak );
-			FileInputStream fileInputStream;
 			byte[] buffer;
 			int maxBufferSize = 1024 * 1024;
 			int bytesRead;
@@ -107,8 +107,8 @@ public class FileUploadTask extends AsyncTask<URL, Integer, String>
 					bytesAvailable = fileInputStream.available();
 					bufferSize = Math.min( bytesAvailable, maxBufferSize );
 					bytesRead = fileInputStream.read( buffer, 0, bufferSize );
-					// Make this yield if cancelled
-					if( isCancelled() ) break;
+					// A cancelled upload stops here and sends nothing.
+					if( isCancelled() ) return errorMarker;
 					outputStream.flush();
 					// Percent of totalBytes, for example 4500 of 10000 gives 45.
 					this.publishProgress( (int) ( (float) bytesSoFar / totalBytes * 100 ) );
@@ -124,7 +124,8 @@ public class FileUploadTask extends AsyncTask<URL, Integer, String>
 			for( String data : params.split( "&" ) )
 			{
 				outputStream.writeBytes( hyphens + boundary + lineBreak );
-				String[] dataParts = data.split( "=" );
+				// Only the first '=' ends the name, so a value may be empty or hold '='.
+				String[] dataParts = data.split( "=", 2 );
 				outputStream.writeBytes( "Content-Disposition: form-data; name=\"" + dataParts[0] + "\"" + lineBreak );
 				outputStream.writeBytes( "Content-Type: text/plain" + lineBreak );
 				outputStream.writeBytes( lineBreak );
@@ -164,6 +165,18 @@ public class FileUploadTask extends AsyncTask<URL, Integer, String>
 			// onFailure.
 			return errorMarker;
 		}
+		finally
+		{
+			try
+			{
+				if( fileInputStream != null ) fileInputStream.close();
+			}
+			catch( IOException e )
+			{
+				// ignore
+			}
+			if( connection != null ) connection.disconnect();
+		}
 	}
 
 	@Override
@@ -189,8 +202,17 @@ public class FileUploadTask extends AsyncTask<URL, Integer, String>
 			else
 			{
 				// The body must be a JSON object with task_id; toString() keeps JSON quotes, so
-				// "abc" gives "\"abc\"" while 42 gives "42".
-				String id = new JsonParser().parse( result ).getAsJsonObject().get( "task_id" ).toString();
+				// "abc" gives "\"abc\"" while 42 gives "42". Any other body is a failure.
+				String id;
+				try
+				{
+					id = new JsonParser().parse( result ).getAsJsonObject().get( "task_id" ).toString();
+				}
+				catch( RuntimeException e )
+				{
+					listener.onFailure();
+					return;
+				}
 				listener.onSuccess( id );
 			}
 		}

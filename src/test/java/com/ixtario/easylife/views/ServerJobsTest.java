@@ -29,6 +29,7 @@ import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -279,11 +280,10 @@ public class ServerJobsTest extends AppTest {
     }
 
     /**
-     * Opens the Requests screen against a server of the test's own in place of the stand-in,
-     * with a new key kept in the store, which answers every request with the body, and waits for
-     * the toast.
+     * Runs the jobs against a server of the test's own in place of the stand-in, with a new key
+     * kept in the store, which answers every request with the body.
      */
-    private static void requestsAgainst(File keyStore, String body, String toast) throws Exception {
+    private static void against(File keyStore, String body, ThrowingRunnable jobs) throws Throwable {
         machineId();
         server.after();
         // Made inside the test, so that it takes the same security providers as the app.
@@ -297,8 +297,7 @@ public class ServerJobsTest extends AppTest {
         });
         other.start();
         try {
-            Robolectric.buildActivity(RequestActivity.class).setup();
-            waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+            jobs.run();
         } finally {
             other.stop(0);
             server.before();
@@ -306,14 +305,28 @@ public class ServerJobsTest extends AppTest {
     }
 
     @Test
-    public void aBodyThatIsNotJsonReachesTheFailureToast() throws Exception {
+    public void aBodyThatIsNotJsonReachesTheFailureToasts() throws Throwable {
         // The device trusts the key that this store holds.
-        requestsAgainst(new File("target", "taskserver.p12"), "<html>busy</html>", "連線失敗");
+        against(new File("target", "taskserver.p12"), "<html>busy</html>", () -> {
+            Robolectric.buildActivity(RequestActivity.class).setup();
+            waitFor(() -> "連線失敗".equals(ShadowToast.getTextOfLatestToast()));
+            OrderActivity order = Robolectric.buildActivity(OrderActivity.class,
+                    new Intent(app(), OrderActivity.class).putExtra("EASY_SERVICE_INDEX", 4)).setup().get();
+            order.nameEdit.setText("陳大文");
+            order.onCitySelected(2);
+            order.onDistrictSelected(2);
+            order.findViewById(R.id.imgbtn_send).performClick();
+            press(order.getFragmentManager(), "fragment_submit_confirm", DialogInterface.BUTTON_POSITIVE);
+            waitFor(() -> "發送失敗".equals(ShadowToast.getTextOfLatestToast()));
+        });
     }
 
     @Test
-    public void aServerWhoseCertificateTheDeviceDoesNotTrustIsRefused() throws Exception {
-        requestsAgainst(File.createTempFile("untrusted", ".p12"), "[]", "連線失敗");
+    public void aServerWhoseCertificateTheDeviceDoesNotTrustIsRefused() throws Throwable {
+        against(File.createTempFile("untrusted", ".p12"), "[]", () -> {
+            Robolectric.buildActivity(RequestActivity.class).setup();
+            waitFor(() -> "連線失敗".equals(ShadowToast.getTextOfLatestToast()));
+        });
     }
 
     private static String text(View parent, int id) {
