@@ -66,9 +66,9 @@ public class CitySelectorDialog extends DialogFragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-        // Drops the activity reference so a stopped host is not held.
+    public void onDetach() {
+        super.onDetach();
+        // Drops the activity reference so a detached host is not held.
         this.cityListener = null;
     }
 }

@@ -80,9 +80,9 @@ public class DistrictSelectorDialog extends DialogFragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-        // Drops the activity reference so a stopped host is not held.
+    public void onDetach() {
+        super.onDetach();
+        // Drops the activity reference so a detached host is not held.
         this.districtListener = null;
     }
 

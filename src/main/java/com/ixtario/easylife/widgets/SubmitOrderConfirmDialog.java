@@ -69,9 +69,9 @@ public class SubmitOrderConfirmDialog extends DialogFragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-        // Drops the activity reference so a stopped host is not held.
+    public void onDetach() {
+        super.onDetach();
+        // Drops the activity reference so a detached host is not held.
         this.submitListener = null;
     }
 

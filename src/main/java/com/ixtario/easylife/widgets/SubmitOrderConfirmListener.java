@@ -11,7 +11,8 @@ class SubmitOrderConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The listener is null after onStop; dismissal happens whether or not it was notified.
+        // The listener is null once the dialog is detached; dismissal happens whether or not it was
+        // notified.
         if (this.dialog.submitListener != null) {
             this.dialog.submitListener.onSubmitOrder();
         }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.app.DialogFragment;
 import android.content.ComponentName;
 import android.content.DialogInterface;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,6 +127,25 @@ public class OrderFormTest extends AppTest {
         assertEquals("香港", again.citySelector.getText().toString());
         assertEquals("請選擇地區", again.districtSelector.getText().toString());
         assertEquals(-1, again.districtId);
+    }
+
+    @Test
+    public void thePickersAndTheSendConfirmStillAnswerAfterTheFormIsLeftAndReturnedTo() {
+        ActivityController<OrderActivity> controller = open();
+        OrderActivity order = controller.get();
+        order.nameEdit.setText("陳大文");
+        order.citySelector.performClick();
+        controller.pause().stop().restart().start().resume();
+        pickItem(order, "fragment_city_selector", 0);
+        assertEquals("澳門", order.citySelector.getText().toString());
+        order.districtSelector.performClick();
+        controller.pause().stop().restart().start().resume();
+        pickItem(order, "fragment_district_selector", 1);
+        assertEquals("氹仔", order.districtSelector.getText().toString());
+        clickSend(order);
+        controller.pause().stop().restart().start().resume();
+        press(order.getFragmentManager(), "fragment_submit_confirm", DialogInterface.BUTTON_POSITIVE);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
     }
 
     @Test
