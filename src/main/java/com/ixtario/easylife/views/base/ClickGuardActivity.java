@@ -21,8 +21,8 @@ public class ClickGuardActivity extends ProgressActivity {
      * @return false to suppress the click event
      */
     protected boolean isClickAllowed(View v){
-        // A click on a different view is always allowed. It only replaces lastView and does not
-        // record the time.
+        // A click on a different view is always allowed. It replaces lastView and records the
+        // time, so a double tap on a view that was not the last one is filtered too.
         if(v == lastView){
             // Same view: for example, with the last recorded time at 5000 ms, a click at 5600 is
             // dropped, and a click at 6200 passes and becomes the new reference. elapsedRealtime
@@ -35,6 +35,7 @@ public class ClickGuardActivity extends ProgressActivity {
             }
         }else{
             lastView = v;
+            lastClickTime = SystemClock.elapsedRealtime();
             return true;
         }
     }

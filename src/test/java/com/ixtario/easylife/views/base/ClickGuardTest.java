@@ -16,18 +16,19 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ClickGuardTest extends AppTest {
     @Test
-    public void aRepeatOnTheSameViewWithinASecondIsDropped() {
+    public void aRepeatOnTheSameViewWithinASecondIsDroppedFromItsFirstTap() {
         ClickGuardActivity activity = Robolectric.buildActivity(ClickGuardActivity.class).setup().get();
         View save = new View(activity);
         View back = new View(activity);
         SystemClock.sleep(5000);
         assertTrue(activity.isClickAllowed(save));
-        assertTrue(activity.isClickAllowed(save));
+        assertFalse(activity.isClickAllowed(save));
         SystemClock.sleep(600);
         assertFalse(activity.isClickAllowed(save));
         SystemClock.sleep(500);
         assertTrue(activity.isClickAllowed(save));
         assertTrue(activity.isClickAllowed(back));
+        assertFalse(activity.isClickAllowed(back));
         assertTrue(activity.isClickAllowed(save));
     }
 }
