@@ -58,12 +58,12 @@ public class ImageCompressor {
     }
 
     /**
-     * Returns the written file, or null if reading EXIF or creating or writing the file throws
-     * IOException.
+     * Returns the written file, or null if reading EXIF, decoding the image, or creating or writing
+     * the file fails; a copy that fails is deleted.
      */
     public static File compressImage(String path, int maxWidth, int maxHeight, int quality, File dir) {
         Bitmap bmp;
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         File outfile = null;
 
         try {
@@ -100,6 +100,7 @@ public class ImageCompressor {
             fos = new FileOutputStream(outfile);
 
             Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+            if (bitmap == null) throw new IOException("cannot decode " + path);
             // Bitmap.compress writes no orientation tag, so the rotation has to be applied to the
             // pixels here.
             bmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
@@ -110,6 +111,11 @@ public class ImageCompressor {
             bmp.recycle();
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                if (fos != null) fos.close();
+            } catch (IOException ignored) {
+            }
+            if (outfile != null) outfile.delete();
             outfile = null;
         }
         return outfile;

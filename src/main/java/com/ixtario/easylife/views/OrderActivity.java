@@ -636,6 +636,8 @@ public class OrderActivity extends ClickGuardActivity implements View.OnClickLis
 			// decoded.
 			File f = ImageCompressor.compressImage(imagePath, 75, getCacheDir());
 			new File(imagePath).delete();
+			// A photo that could not be read adds nothing.
+			if(f == null) return;
 			imagePath = f.getAbsolutePath();
 			addCapturedImage();  
 		}
@@ -645,14 +647,19 @@ public class OrderActivity extends ClickGuardActivity implements View.OnClickLis
 			String selectedImagePath ="";
 
 			Cursor cursor = getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
+			// A source with no file path for the picture, or a file that could not be read, adds
+			// nothing.
+			if(cursor == null) return;
 			cursor.moveToFirst();
 
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 			selectedImagePath = cursor.getString(columnIndex);
 			cursor.close();
+			if(selectedImagePath == null) return;
 			// Unlike a captured photo, the picked original is left in place, and only the
 			// compressed cache copy is shown and uploaded.
 			File f = ImageCompressor.compressImage(selectedImagePath, 75, getCacheDir());
+			if(f == null) return;
 			imagePath = f.getAbsolutePath();
 			addCapturedImage();
 		} 

@@ -29,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +39,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -273,6 +276,33 @@ public class OrderFormTest extends AppTest {
         assertTrue(viewer.isFinishing());
         shadowOf(order).receiveResult(zoom, shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
         assertEquals(4, order.imageAdapter.getCount());
+    }
+
+    /** The gallery's answer for one picture: its file path in the data column. */
+    private static Uri galleryRow(int id, String path) {
+        Uri uri = Uri.parse("content://gallery/images/" + id);
+        RoboCursor row = new RoboCursor();
+        row.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
+        row.setResults(new Object[][]{{path}});
+        shadowOf(app().getContentResolver()).setCursor(uri, row);
+        return uri;
+    }
+
+    @Test
+    public void aGalleryPickWithoutAPathOrAReadablePictureAddsNoPhoto() throws Exception {
+        // The device's decoder, like a real one, reads only pictures.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File notAPicture = new File(app().getCacheDir(), "notes.jpg");
+        try (FileOutputStream out = new FileOutputStream(notAPicture)) {
+            out.write("not a picture".getBytes());
+        }
+        OrderActivity order = open().get();
+        order.findViewById(R.id.imgbtn_camera).performClick();
+        Intent pick = shadowOf(order).getNextStartedActivity();
+        for (Uri picked : new Uri[]{Uri.parse("content://gallery/none"), galleryRow(1, null), galleryRow(2, notAPicture.getPath())}) {
+            shadowOf(order).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        }
+        assertEquals(0, order.imageAdapter.getCount());
     }
 
     @Test
