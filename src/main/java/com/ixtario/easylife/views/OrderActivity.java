@@ -524,6 +524,10 @@ public class OrderActivity extends ClickGuardActivity implements View.OnClickLis
 			recorder.prepare();
 		} catch (IOException e) { 
 			Log.e("AudioRecordTesting", "prepare() failed");
+			// Nothing is recorded: the recorder goes, and the controls stay as they are.
+			recorder.release();
+			recorder = null;
+			return;
 		}   
 		// This is set before start so that stopRecording and checkRecordLength can find the file,
 		// and uploadOrder attaches it whenever it is non-null.
@@ -544,6 +548,12 @@ public class OrderActivity extends ClickGuardActivity implements View.OnClickLis
 		// way.
 		recordTimer.cancel();
 		if(recorder!=null){		  
+			// stop() finishes the file. It throws when no audio came in yet; such a take is left
+			// to checkRecordLength.
+			try {
+				recorder.stop();
+			} catch (RuntimeException e) {
+			}
 			recorder.release(); 
 			recorder = null;
 			recording = false; 
