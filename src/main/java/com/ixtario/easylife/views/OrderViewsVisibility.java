@@ -22,8 +22,8 @@ class OrderViewsVisibility implements Runnable {
         if(showTimer){
             activity.timerText.setVisibility(View.VISIBLE);
         }else{
-            // A false showTimer does not change the timer's visibility; it only resets the label
-            // to 30s.
+            // A false showTimer hides the timer and resets the label to 30s.
+            activity.timerText.setVisibility(View.GONE);
             activity.timerText.setText("30s");
         }
         if(showFirst){
