@@ -27,8 +27,8 @@ public class HomeActivity extends MainTabActivity {
 
         View headerView = getLayoutInflater().inflate(R.layout.home_gridview_header, null);
         // The header is added before setAdapter, which is the order HeaderGridView expects; keep
-        // it.
-        grid.addHeaderView(headerView);
+        // it. It is not selectable, so a tap on it opens no category.
+        grid.addHeaderView(headerView, null, false);
 
         ServiceTypeAdapter adapter = new ServiceTypeAdapter(this);
         grid.setAdapter(adapter);
