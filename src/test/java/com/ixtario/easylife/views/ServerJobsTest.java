@@ -323,7 +323,9 @@ public class ServerJobsTest extends AppTest {
 
     @Test
     public void aServerWhoseCertificateTheDeviceDoesNotTrustIsRefused() throws Throwable {
-        against(File.createTempFile("untrusted", ".p12"), "[]", () -> {
+        File untrusted = File.createTempFile("untrusted", ".p12");
+        untrusted.deleteOnExit();
+        against(untrusted, "[]", () -> {
             Robolectric.buildActivity(RequestActivity.class).setup();
             waitFor(() -> "連線失敗".equals(ShadowToast.getTextOfLatestToast()));
         });
