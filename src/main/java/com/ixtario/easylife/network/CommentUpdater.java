@@ -107,12 +107,14 @@ public class CommentUpdater extends Thread
 			{
 				case HttpURLConnection.HTTP_OK:
 				case HttpURLConnection.HTTP_CREATED:
-					BufferedReader in = new BufferedReader( new InputStreamReader( urlConnection.getInputStream() ) );
-					String inputLine;
 					StringBuilder response = new StringBuilder();
-					while( ( inputLine = in.readLine() ) != null )
-						response.append( inputLine + "\n" );
-					in.close();
+					// The reader is closed on every path, a failed read included.
+					try( BufferedReader in = new BufferedReader( new InputStreamReader( urlConnection.getInputStream() ) ) )
+					{
+						String inputLine;
+						while( ( inputLine = in.readLine() ) != null )
+							response.append( inputLine + "\n" );
+					}
 
 					// Code 1001 marks an interrupt; run() turns it into onCancelled, in addition
 					// to the call from interrupt().

@@ -107,15 +107,16 @@ public class GcmRegistrar extends Thread {
                 case 201:
                 case 202: {
                     //get the result
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                     StringBuilder stringBuilder = new StringBuilder();
-                    String line;
-                    while ((line = reader.readLine()) != null) {
-                        // Append server response in string
-                        stringBuilder.append(line).append("\n");
+                    // The reader is closed on every path, a failed read included.
+                    try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+                        String line;
+                        while ((line = reader.readLine()) != null) {
+                            // Append server response in string
+                            stringBuilder.append(line).append("\n");
+                        }
                     }
                     //response from server
-                    reader.close();
                     return true;
                 }
             }

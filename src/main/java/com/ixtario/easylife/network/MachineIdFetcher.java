@@ -67,15 +67,16 @@ public class MachineIdFetcher extends Thread {
                 case 200:
                 case 201: {
                     //get the result
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                     StringBuilder stringBuilder = new StringBuilder();
-                    String line;
-                    while ((line = reader.readLine()) != null) {
-                        // Append server response in string
-                        stringBuilder.append(line).append("\n");
+                    // The reader is closed on every path, a failed read included.
+                    try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+                        String line;
+                        while ((line = reader.readLine()) != null) {
+                            // Append server response in string
+                            stringBuilder.append(line).append("\n");
+                        }
                     }
                     //response from server
-                    reader.close();
                     // An interrupt makes this return empty, so run reports onError after
                     // interrupt() has already called onCancelled.
                     if (isInterrupted()) {

@@ -100,15 +100,16 @@ public class TaskStatusUploader extends Thread {
                 case 200:
                 case 201: {
                     //get the result
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                     StringBuilder stringBuilder = new StringBuilder();
-                    String line;
-                    while ((line = reader.readLine()) != null) {
-                        // Append server response in string
-                        stringBuilder.append(line).append("\n");
+                    // The reader is closed on every path, a failed read included.
+                    try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+                        String line;
+                        while ((line = reader.readLine()) != null) {
+                            // Append server response in string
+                            stringBuilder.append(line).append("\n");
+                        }
                     }
                     //response from server
-                    reader.close();
                     if (isInterrupted()) {
                         return "";
                     }

@@ -78,12 +78,14 @@ public class VendorFetcher extends Thread
 			{
 				case HttpURLConnection.HTTP_OK:
 				case HttpURLConnection.HTTP_CREATED:
-					BufferedReader in = new BufferedReader( new InputStreamReader( urlConnection.getInputStream( ) ) );
-					String inputLine;
 					StringBuilder response = new StringBuilder( );
-					while( ( inputLine = in.readLine( ) ) != null )
-						response.append( inputLine + "\n" );
-					in.close( );
+					// The reader is closed on every path, a failed read included.
+					try( BufferedReader in = new BufferedReader( new InputStreamReader( urlConnection.getInputStream( ) ) ) )
+					{
+						String inputLine;
+						while( ( inputLine = in.readLine( ) ) != null )
+							response.append( inputLine + "\n" );
+					}
 					// An interrupt during the read yields "", which run() reports as error 1 after
 					// interrupt() has already sent onCancelled.
 					return ( isInterrupted( ) ) ? "" : response.toString( );
