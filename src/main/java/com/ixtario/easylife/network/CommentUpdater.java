@@ -116,8 +116,8 @@ public class CommentUpdater extends Thread
 							response.append( inputLine + "\n" );
 					}
 
-					// Code 1001 marks an interrupt; run() turns it into onCancelled, in addition
-					// to the call from interrupt().
+					// Code 1001 marks an interrupt, which interrupt() has already told the
+					// callback of.
 					if( isInterrupted() )
 					{
 						toReturn.setSuccess(false);
@@ -200,11 +200,8 @@ public class CommentUpdater extends Thread
 		}
 		else
 		{
-			if( response.getCode() == 1001 )
-			{
-				callback.onCancelled( requestId );
-			}
-			else
+			// An interrupt (code 1001, or an error after it) has already been told by interrupt().
+			if( !isInterrupted() )
 			{
 				callback.onError( requestId, 100 );
 			}

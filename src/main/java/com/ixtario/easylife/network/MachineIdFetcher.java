@@ -77,8 +77,8 @@ public class MachineIdFetcher extends Thread {
                         }
                     }
                     //response from server
-                    // An interrupt makes this return empty, so run reports onError after
-                    // interrupt() has already called onCancelled.
+                    // An interrupt makes this return empty; interrupt() has already called
+                    // onCancelled, so run reports nothing more.
                     if (isInterrupted()) {
                         return "";
                     }
@@ -113,15 +113,25 @@ public class MachineIdFetcher extends Thread {
         String url = "https://www.vendor.example/api/gen_unique_machine_id";
         int timeout = 20000;
         String response = requestMachineId(url, timeout);
+        // interrupt() has already told the callback of the cancellation.
+        if (isInterrupted()) {
+            return;
+        }
         if (response.equals("")) {
             callback.onError(requestId, 1);
         } else {
             Gson gson = new Gson();
             try {
                 // A JSON object without machine_id leaves the field null, and that null is still
-                // passed to onResult. Only a JsonSyntaxException turns into error code 1.
-                result = gson.fromJson(response, MachineIdHolder.class).getMachineId();
-                callback.onResult(requestId, result);
+                // passed to onResult. A JsonSyntaxException, or a blank or null body that holds no
+                // object, turns into error code 1.
+                MachineIdHolder holder = gson.fromJson(response, MachineIdHolder.class);
+                if (holder == null) {
+                    callback.onError(requestId, 1);
+                } else {
+                    result = holder.getMachineId();
+                    callback.onResult(requestId, result);
+                }
             } catch (JsonSyntaxException e) {
                 callback.onError(requestId, 1);
             }

@@ -83,8 +83,8 @@ public class TaskFetcher extends Thread
 						while( ( inputLine = in.readLine() ) != null )
 							response.append( inputLine + "\n" );
 					}
-					// An interrupt during the read yields "", which run() reports as error 1 after
-					// interrupt() has already sent onCancelled.
+					// An interrupt during the read yields ""; interrupt() has already sent
+					// onCancelled, so run() reports nothing more.
 					return ( isInterrupted() ) ? "" : response.toString();
 			}
 		}
@@ -134,6 +134,9 @@ public class TaskFetcher extends Thread
 	{
 		super.run();
 		String response = postRequest( "https://www.taskserver.example/api/get/tasks", "machine_id=" + machineId, 20000 );
+		// interrupt() has already told the callback of the cancellation.
+		if( isInterrupted() )
+			return;
 		if( response.equals( "" ) )
 		{
 			callback.onError( requestId, 1 );
@@ -144,10 +147,13 @@ public class TaskFetcher extends Thread
 			ECTask[] tasks;
 			try
 			{
-				// A body that is not a JSON array of tasks is reported as error 1, the same as a
-				// network failure.
+				// A body that is not a JSON array of tasks, a blank or null one included, is
+				// reported as error 1, the same as a network failure.
 				tasks = gson.fromJson( response, ECTask[].class );
-				callback.onResult( requestId, Arrays.asList( tasks ) );
+				if( tasks == null )
+					callback.onError( requestId, 1 );
+				else
+					callback.onResult( requestId, Arrays.asList( tasks ) );
 			}
 			catch( JsonSyntaxException ex )
 			{

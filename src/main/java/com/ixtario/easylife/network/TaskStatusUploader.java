@@ -139,7 +139,7 @@ public class TaskStatusUploader extends Thread {
 
     /**
      * onCancelled runs on the thread that calls interrupt, not on this worker. If the read is
-     * still in progress, post then returns empty and run also calls onError.
+     * still in progress, post then returns empty and run reports nothing more.
      */
     @Override
     public void interrupt() {
@@ -158,6 +158,10 @@ public class TaskStatusUploader extends Thread {
         int timeout = 20000;
         String query = buildQuery();
         String response = post(url, query, timeout);
+        // interrupt() has already told the callback of the cancellation.
+        if (isInterrupted()) {
+            return;
+        }
         // Any non-empty body counts as success and its content is not inspected. A 200 with an
         // empty body is reported as error code 1.
         if (response.equals("")) {

@@ -86,8 +86,8 @@ public class VendorFetcher extends Thread
 						while( ( inputLine = in.readLine( ) ) != null )
 							response.append( inputLine + "\n" );
 					}
-					// An interrupt during the read yields "", which run() reports as error 1 after
-					// interrupt() has already sent onCancelled.
+					// An interrupt during the read yields ""; interrupt() has already sent
+					// onCancelled, so run() reports nothing more.
 					return ( isInterrupted( ) ) ? "" : response.toString( );
 			}
 		}
@@ -139,6 +139,9 @@ public class VendorFetcher extends Thread
 		// Values are appended as-is, so machineId must not hold '&' or '='; task 7 gives
 		// "machine_id=<id>&task_id=7".
 		String response = postRequest( "https://www.taskserver.example/api/get/vendors", "machine_id="+machineId+"&task_id="+taskId, 20000 );
+		// interrupt() has already told the callback of the cancellation.
+		if( isInterrupted( ) )
+			return;
 		if( response.equals( "" ) )
 		{
 			callback.onError( requestId, 1 );
@@ -150,7 +153,11 @@ public class VendorFetcher extends Thread
 			try
 			{
 				tasks = gson.fromJson( response, Vendor[].class );
-				callback.onResult( requestId, Arrays.asList( tasks ) );
+				// A blank or null body holds no list.
+				if( tasks == null )
+					callback.onError( requestId, 1 );
+				else
+					callback.onResult( requestId, Arrays.asList( tasks ) );
 			}
 			catch( JsonSyntaxException ex )
 			{
