@@ -11,6 +11,7 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -21,6 +22,7 @@ public class GcmRegistrar {
     GoogleCloudMessaging gcm;
     String registrationId = "";
     private AtomicInteger requestCounter = new AtomicInteger();
+    private final AtomicBoolean registering = new AtomicBoolean();
     BaseApplication application;
     private final String prefsName;
     private final String notificationKey;
@@ -78,9 +80,13 @@ public class GcmRegistrar {
     
     /**
      * gcm.register blocks on the network, so it runs on its own thread. An IOException stores
-     * nothing, so the next checkPlayServices call tries again.
+     * nothing, so the next checkPlayServices call tries again. While one registration runs, no
+     * other starts.
      */
     private void registerInBackground() {
+    	if (!registering.compareAndSet(false, true)) {
+    		return;
+    	}
     	Thread task = new Thread(){
 
 			@Override
@@ -99,6 +105,8 @@ public class GcmRegistrar {
                     notifyRegistered();
                 } catch (IOException ex) {
                     msg = "Error :" + ex.getMessage();
+                } finally {
+                    registering.set(false);
                 }				
 			}
     		
