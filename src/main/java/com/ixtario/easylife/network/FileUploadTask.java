@@ -155,7 +155,6 @@ public class FileUploadTask extends AsyncTask<URL, Integer, String>
 				default:
 					response = errorMarker;
 			}
-			connection.disconnect();
 			this.publishProgress( 100 );
 			return response;
 		}
