@@ -74,18 +74,18 @@ public class RulesTest extends AppTest {
         assertEquals("下午 11:59", task("{datetime:'2026-12-16 23:59'}").formatTime(res));
 
         ECTask task = task("{id:7, tasktype_id:16, status:1, name:'Wong', hasNewVendor:1, comment:'ok', desc:'d'}");
-        assertTrue(task.isPending() && !task.isAccepted() && !task.isDone() && task.isNewVendorAssigned());
+        assertTrue(task.isPending() && !task.isAccepted() && !task.isCancelled() && task.isNewVendorAssigned());
         task.markAccepted();
         assertTrue(task.isAccepted() && !task.isPending());
-        task.markDone();
-        assertTrue(task.isDone() && !task.isAccepted());
+        task.markCancelled();
+        assertTrue(task.isCancelled() && !task.isAccepted());
         ECTask copy = parcelled(task, ECTask.CREATOR);
         assertEquals(7, copy.id);
         assertEquals(16, copy.tasktypeId);
         assertEquals("Wong", copy.name);
         assertEquals("d", copy.description);
         assertEquals("ok", copy.comment);
-        assertTrue(copy.isDone());
+        assertTrue(copy.isCancelled());
     }
 
     @Test

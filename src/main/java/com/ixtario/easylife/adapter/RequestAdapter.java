@@ -90,14 +90,14 @@ public class RequestAdapter extends BaseAdapter {
 		txtTime.setText(task.formatTime(context.getResources()));
 		reference.setText(context.getResources().getString(R.string.request_ref_number) + ": " + task.id);
 		// Hide all four markers first, then show exactly one. Accepted tasks show txt_status_done,
-		// done tasks show txt_status_cancel, and accepted is checked first.
+		// cancelled tasks show txt_status_cancel, and accepted is checked first.
 		cancelled.setVisibility(View.INVISIBLE);
 		done.setVisibility(View.INVISIBLE);
 		imgDetail.setVisibility(View.INVISIBLE);
 		imgNewVendor.setVisibility(View.INVISIBLE);
 		if(task.isAccepted()){
 			done.setVisibility(View.VISIBLE);
-		}else if(task.isDone()){
+		}else if(task.isCancelled()){
 			cancelled.setVisibility(View.VISIBLE);
 		}else if(task.isNewVendorAssigned()){
 			imgNewVendor.setVisibility(View.VISIBLE);

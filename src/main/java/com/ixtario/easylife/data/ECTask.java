@@ -176,7 +176,7 @@ public class ECTask implements Parcelable{
     }
 
     /**
-     * Status codes: 1 pending, 2 accepted, 3 done. Any other value matches none of these checks.
+     * Status codes: 1 pending, 2 accepted (done, with a comment), 3 cancelled. Any other value matches none of these checks.
      */
     public boolean isPending() {
         return status == 1;
@@ -186,7 +186,7 @@ public class ECTask implements Parcelable{
         return status == 2;
     }
 
-    public boolean isDone() {
+    public boolean isCancelled() {
         return status == 3;
     }
 
@@ -194,7 +194,7 @@ public class ECTask implements Parcelable{
         status = 2;
     }
 
-    public void markDone() {
+    public void markCancelled() {
         status = 3;
     }
 

@@ -254,7 +254,7 @@ public class RequestDetailActivity extends ClickGuardActivity implements
 				task.markAccepted();
 			} else if (result == 3) {
 				// Set 取消 UI
-				task.markDone();
+				task.markCancelled();
 			}
 			refreshUi();
 			this.taskUpdated = true;

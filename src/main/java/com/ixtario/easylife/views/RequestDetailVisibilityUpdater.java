@@ -19,7 +19,7 @@ class RequestDetailVisibilityUpdater implements Runnable {
         activity.doneButton.setVisibility(View.INVISIBLE);
         if(activity.task.isAccepted()){
             activity.doneStatusView.setVisibility(View.VISIBLE);
-        }else if(activity.task.isDone()){
+        }else if(activity.task.isCancelled()){
             activity.cancelStatusView.setVisibility(View.VISIBLE);
         }else {
             activity.cancelButton.setVisibility(View.VISIBLE);
