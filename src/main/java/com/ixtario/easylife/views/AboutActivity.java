@@ -27,8 +27,7 @@ public class AboutActivity extends MainTabActivity {
 
     @Override
     protected int getCurrentTab() {
-        // Each MainTabActivity subclass returns its own number here; HomeActivity returns 1.
-        return 3;
+        return TAB_ABOUT;
     }
 
     @Override

@@ -14,8 +14,7 @@ public class HomeActivity extends MainTabActivity {
 
     @Override
     protected int getCurrentTab() {
-        // The Home tab's value; AboutActivity returns 3.
-        return 1;
+        return TAB_HOME;
     }
 
     @Override

@@ -47,7 +47,7 @@ public class RequestActivity extends MainTabActivity
 
 	@Override
 	protected int getCurrentTab() {
-		return 2;
+		return TAB_REQUEST;
 	}
 	 
 

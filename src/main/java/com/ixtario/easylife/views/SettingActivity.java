@@ -22,7 +22,7 @@ public class SettingActivity extends MainTabActivity implements CompoundButton.O
 
 	@Override
 	protected int getCurrentTab() {
-		return 4;
+		return TAB_SETTING;
 	}
 
 	@Override

@@ -68,9 +68,9 @@ public class ConnectionFactory {
         try {
             connection = (HttpsURLConnection) url.openConnection();
             SSLContext context = SSLContext.getInstance("TLS");
-            context.init(null, new TrustManager[]{new TrustAllManager()}, new SecureRandom());
+            context.init(null, new TrustManager[]{new PlatformTrustManager()}, new SecureRandom());
             connection.setSSLSocketFactory(context.getSocketFactory());
-            connection.setHostnameVerifier(new AllowAllHostnameVerifier());
+            connection.setHostnameVerifier(new PlatformHostnameVerifier());
         } catch (Exception e) {
             e.printStackTrace();
         }
