@@ -23,13 +23,13 @@ public class RequestActivity extends MainTabActivity
 											ResultCallback<List<ECTask>>{
 	private ListView taskListView; 
 	SwipeRefreshLayout swipeRefresh;
-	TaskFetcher taskRepository;
+	TaskFetcher taskFetcher;
 	RequestAdapter taskAdapter;
 	 
 	private void setLoading(boolean refreshing) { 
 		runOnUiThread(new RequestLoader(this, refreshing));  
 	}
-	private void updateTabIcon(){ 
+	private void setupTaskList(){ 
 		swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.laySwipe);
 		swipeRefresh.setOnRefreshListener(this); 
 		taskListView = (ListView)findViewById(R.id.listView);
@@ -68,7 +68,7 @@ public class RequestActivity extends MainTabActivity
 	@Override
 	protected void setupContent(Bundle savedInstanceState, FrameLayout content) { 
 		content.addView(getLayoutInflater().inflate(R.layout.activity_request, null));
-		updateTabIcon(); 
+		setupTaskList(); 
 		setLoading(true); 
 	} 
 	@Override
@@ -94,7 +94,7 @@ public class RequestActivity extends MainTabActivity
 		// screen reports a change.
 		if(requestCode==4&&resultCode==RESULT_OK){
 			// A missing extra reads as false, so no reload happens.
-			final boolean updated = Boolean.valueOf(data.getBooleanExtra("IS_EC_TASK_UPDATED", false)); 
+			final boolean updated = data.getBooleanExtra("IS_EC_TASK_UPDATED", false); 
 			if(updated) setLoading(true); 
 		}
 		else super.onActivityResult(requestCode, resultCode, data);

@@ -13,14 +13,14 @@ class RequestDetailLoader implements Runnable {
 
     @Override
     public void run() {
-        String userId = activity.getEasyLifeApplication().getMachineId();
+        String machineId = activity.getEasyLifeApplication().getMachineId();
         // A vendor fetch that is still running is interrupted before httpTask is replaced.
         if( activity.httpTask != null && activity.httpTask.isAlive() ){
             activity.httpTask.interrupt();
         }
         // The callback keeps this loader so it can reach the activity when the result arrives.
         activity.httpTask = new VendorFetcher(1001,
-                new VendorListCallback(this), activity.task.id, userId);
+                new VendorListCallback(this), activity.task.id, machineId);
         activity.httpTask.start();
         // reloadAfter also shows the progress dialog.
         if(reloadAfter){

@@ -13,14 +13,14 @@ class RequestLoader implements Runnable {
 
     @Override
     public void run() {
-        String userId = activity.getEasyLifeApplication().getMachineId();
+        String machineId = activity.getEasyLifeApplication().getMachineId();
         // A fetch that is still running is interrupted before a new TaskFetcher takes its place in
-        // taskRepository.
-        if( activity.taskRepository != null && activity.taskRepository.isAlive() ){
-            activity.taskRepository.interrupt();
+        // taskFetcher.
+        if( activity.taskFetcher != null && activity.taskFetcher.isAlive() ){
+            activity.taskFetcher.interrupt();
         }
-        activity.taskRepository = new TaskFetcher(0, activity,userId);
-        activity.taskRepository.start();
+        activity.taskFetcher = new TaskFetcher(0, activity,machineId);
+        activity.taskFetcher.start();
         activity.swipeRefresh.setRefreshing(true);
         // reload adds the blocking progress dialog on top of the swipe spinner.
         if(reload){
