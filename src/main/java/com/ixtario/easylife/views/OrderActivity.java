@@ -91,7 +91,7 @@ public class OrderActivity extends ClickGuardActivity implements View.OnClickLis
 	String voicePath;
 	boolean recording;
 	private View lastClickedView;   
-	private long lastClickTime2 = 0L;
+	private long lastClickTime = 0L;
 	private MediaPlayer player;
 	int cityId = -1, districtId = -1;
 	private MediaRecorder recorder; 
@@ -280,8 +280,8 @@ public class OrderActivity extends ClickGuardActivity implements View.OnClickLis
 			else if (ext.equals("jpg")) new File(file).delete();
 		} 
 	}
-	final void updateControls(boolean recording, boolean timerOnly, boolean play, boolean stop, boolean delete) {
-		runOnUiThread(new OrderViewsVisibility(this, timerOnly, play, stop, delete)); 
+	final void updateControls(boolean record, boolean timer, boolean play, boolean stop, boolean delete) {
+		runOnUiThread(new OrderViewsVisibility(this, timer, play, stop, delete)); 
 	}
 
 	/**
@@ -330,8 +330,7 @@ public class OrderActivity extends ClickGuardActivity implements View.OnClickLis
 
 			for (int i=0, imageCount=imageAdapter.getCount(); i<imageCount; i++) {
 				SquareThumbnail image = (SquareThumbnail) imageAdapter.getItem(i);
-				String appendix =  "images[]"; 
-				files.add(new UploadFile(image.getLabel(), appendix));
+				files.add(new UploadFile(image.getLabel(), "images[]"));
 			}
 
 			runOnUiThread(new UploadTask(this,files, body));
@@ -586,14 +585,14 @@ public class OrderActivity extends ClickGuardActivity implements View.OnClickLis
 		boolean result = true;
 	    // Prevent 2 consecutive clicks on the same button within one second.
 	    if (v == lastClickedView) {
-	        if (SystemClock.elapsedRealtime() - lastClickTime2 < 1000){
+	        if (SystemClock.elapsedRealtime() - lastClickTime < 1000){
 	            result = false;
 	        }
-	        else lastClickTime2 = SystemClock.elapsedRealtime();
+	        else lastClickTime = SystemClock.elapsedRealtime();
 	    }
 	    else {
 	    	lastClickedView = v;
-	    	lastClickTime2 = SystemClock.elapsedRealtime();
+	    	lastClickTime = SystemClock.elapsedRealtime();
 	    }
 	    return result;   
 	}
@@ -631,7 +630,7 @@ public class OrderActivity extends ClickGuardActivity implements View.OnClickLis
 		voicePath = null;
 		updateControls(true,false, false, false, false);
 	}
-	public void refreshRecordUi(){
+	public void resetDistrict(){
 		runOnUiThread(new OrderDistrictResetter(this));
 	}
 	@Override

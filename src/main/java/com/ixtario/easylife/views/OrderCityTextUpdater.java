@@ -14,6 +14,6 @@ class OrderCityTextUpdater implements Runnable {
         // Expects cityId to map to a city, because the looked-up id goes straight into getString.
         int text = DistrictLookup.getInstance().codeToCity(activity.cityId);
         activity.citySelector.setText(activity.getResources().getString(text));
-        activity.refreshRecordUi();
+        activity.resetDistrict();
     }
 }

@@ -6,8 +6,8 @@ import android.util.Log;
 import com.ixtario.easylife.R;
 
 /**
- * Every outcome dismisses the dialog. On success the attachments are copied using extra before the
- * cached files are cleaned, then the screen returns to the request list.
+ * Every outcome dismisses the dialog. On success the attachments are copied into the task id's
+ * folder before the cached files are cleaned, then the screen returns to the request list.
  */
 class OrderUploadListener implements com.ixtario.easylife.network.UploadListener {
 	final UploadTask uploadTask;
@@ -32,10 +32,10 @@ class OrderUploadListener implements com.ixtario.easylife.network.UploadListener
 	}
 
 	@Override
-	public void onSuccess(String extra) {
+	public void onSuccess(String taskId) {
 		uploadTask.orderActivity.showShortResToast(R.string.http_done);
-		uploadTask.orderActivity.saveUploadFiles(extra, uploadTask.imagePaths);
-		uploadTask.orderActivity.deleteUploadFiles(uploadTask.imagePaths);
+		uploadTask.orderActivity.saveUploadFiles(taskId, uploadTask.files);
+		uploadTask.orderActivity.deleteUploadFiles(uploadTask.files);
 		uploadTask.orderActivity.goBackToRequests();
 		dialog.dismiss();
 	}

@@ -7,14 +7,14 @@ import android.view.View;
  */
 class OrderViewsVisibility implements Runnable {
     final OrderActivity activity;
-    final boolean showTimer, showFirst, showSecond, showThird;
+    final boolean showTimer, showPlay, showStop, showDelete;
 
-    OrderViewsVisibility(OrderActivity owner, boolean showTimer, boolean showFirst, boolean showSecond, boolean showThird){
+    OrderViewsVisibility(OrderActivity owner, boolean showTimer, boolean showPlay, boolean showStop, boolean showDelete){
         activity = owner;
         this.showTimer = showTimer;
-        this.showFirst = showFirst;
-        this.showSecond = showSecond;
-        this.showThird = showThird;
+        this.showPlay = showPlay;
+        this.showStop = showStop;
+        this.showDelete = showDelete;
     }
 
     @Override
@@ -26,18 +26,18 @@ class OrderViewsVisibility implements Runnable {
             activity.timerText.setVisibility(View.GONE);
             activity.timerText.setText("30s");
         }
-        if(showFirst){
+        if(showPlay){
             activity.playRecordButton.setVisibility(View.VISIBLE);
         }else{
             // GONE rather than INVISIBLE, so hidden buttons take no space in the layout.
             activity.playRecordButton.setVisibility(View.GONE);
         }
-        if(showSecond){
+        if(showStop){
             activity.stopRecordButton.setVisibility(View.VISIBLE);
         }else{
             activity.stopRecordButton.setVisibility(View.GONE);
         }
-        if(showThird){
+        if(showDelete){
             activity.deleteRecordButton.setVisibility(View.VISIBLE);
         }else {
             activity.deleteRecordButton.setVisibility(View.GONE);

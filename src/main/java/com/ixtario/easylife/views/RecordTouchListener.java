@@ -47,9 +47,9 @@ class RecordTouchListener implements View.OnTouchListener {
 			if (orderActivity.recording) {
 				// getX and getY are relative to v. Adding getLeft and getTop puts them in the same
 				// parent coordinates as bounds, so sliding off the button stops recording.
-				int _x = v.getLeft() + (int)event.getX();
-				int _y = v.getTop() + (int)event.getY();
-				if (!bounds.contains(_x, _y)) {
+				int x = v.getLeft() + (int)event.getX();
+				int y = v.getTop() + (int)event.getY();
+				if (!bounds.contains(x, y)) {
 					orderActivity.stopRecording();
 				}
 			}

@@ -13,18 +13,18 @@ import java.util.List;
  */
 class UploadTask implements Runnable {
 	final OrderActivity orderActivity;
-	final List imagePaths;
+	final List files;
 	final String payload;
 	
-	UploadTask(OrderActivity orderActivity, List imagePaths, String payload) {
+	UploadTask(OrderActivity orderActivity, List files, String payload) {
 		this.orderActivity = orderActivity;
-		this.imagePaths = imagePaths;
+		this.files = files;
 		this.payload = payload;
 	}
 
 	@Override
 	public void run() {
-		FileUploadTask task = new FileUploadTask(imagePaths, payload);
+		FileUploadTask task = new FileUploadTask(files, payload);
 		ProgressDialog progressDialog = new ProgressDialog(orderActivity);
 		progressDialog.setTitle(null);
 		progressDialog.setMessage(orderActivity.getResources().getString(R.string.http_uploading));
