@@ -139,9 +139,8 @@ public class ImageZoomActivity extends FragmentActivity implements
                     ExifInterface.ORIENTATION_NORMAL);
             rotationAngle = getExifRotation(exifOrientation);
 
-            float exifRotation = getExifRotation(exifOrientation);
             if (exifOrientation != ExifInterface.ORIENTATION_UNDEFINED) {
-                matrix.preRotate(exifRotation);
+                matrix.preRotate(rotationAngle);
             }
         }
 
@@ -186,8 +185,8 @@ public class ImageZoomActivity extends FragmentActivity implements
 
     private void showDeleteConfirm() {
         FragmentManager fm = getFragmentManager();
-        DeleteImageDialog editNameDialog = new DeleteImageDialog();
-        editNameDialog.show(fm, "fragment_delete_image_confirm");
+        DeleteImageDialog dialog = new DeleteImageDialog();
+        dialog.show(fm, "fragment_delete_image_confirm");
     }
 
     @Override

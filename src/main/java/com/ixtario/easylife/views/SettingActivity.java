@@ -45,8 +45,8 @@ public class SettingActivity extends MainTabActivity implements CompoundButton.O
 			lang = 2;
 		}
 		app.setLanguage(lang);
-		boolean werid = app.applyLocale();
-		if (werid) {
+		boolean localeChanged = app.applyLocale();
+		if (localeChanged) {
 			this.restart(false);
 		}
 	}

@@ -12,7 +12,7 @@ public abstract class ThemedActivity  extends ToastActivity {
     /**
      * The language this activity was created with, compared again on every resume.
      */
-    private int savedMode;
+    private int savedLanguage;
     protected void restart(boolean animation){
         // Restarts by finishing and relaunching the same intent.
         finish();
@@ -35,7 +35,7 @@ public abstract class ThemedActivity  extends ToastActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        savedMode = getEasyLifeApplication().getLanguage();
+        savedLanguage = getEasyLifeApplication().getLanguage();
     }
 
     @Override
@@ -43,7 +43,7 @@ public abstract class ThemedActivity  extends ToastActivity {
         super.onResume();
         // The language changed while this activity was in the background: apply the locale and
         // recreate so the resources load again.
-        if( savedMode != getEasyLifeApplication().getLanguage() ){
+        if( savedLanguage != getEasyLifeApplication().getLanguage() ){
             getEasyLifeApplication().applyLocale();
             restart(false);
         }
