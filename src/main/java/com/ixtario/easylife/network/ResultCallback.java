@@ -5,9 +5,9 @@ package com.ixtario.easylife.network;
  */
 public interface ResultCallback<T>
 {
-	void onResult( int taskId, T result );
+	void onResult( int requestId, T result );
 
-	void onError( int taskId, int errorCode );
+	void onError( int requestId, int errorCode );
 
-	void onCancelled( int taskId );
+	void onCancelled( int requestId );
 }

@@ -36,15 +36,14 @@ public class TaskStatusUploader extends Thread {
      * @param resultCallback Call for upload process
      * @param machineId - ID of the machine the task is registered to
      * @param taskId - ID of the task that is updating
-     * @param task - new task status
+     * @param status - new task status
      */
-    public TaskStatusUploader(int requestId, ResultCallback<Integer> resultCallback, String machineId, int taskId, int task) {
-        // The task argument is kept as status. It is both the value posted and the value passed
-        // back to onResult on success.
+    public TaskStatusUploader(int requestId, ResultCallback<Integer> resultCallback, String machineId, int taskId, int status) {
+        // The status is both the value posted and the value passed back to onResult on success.
         setCallback(resultCallback);
         this.machineId = machineId;
         this.taskId = taskId;
-        this.status = task;
+        this.status = status;
         this.requestId = requestId;
     }
 

@@ -17,13 +17,13 @@ class VendorListCallback implements ResultCallback<List<Vendor>> {
     }
 
     @Override
-    public void onError(int scope, int error) {
+    public void onError(int requestId, int error) {
         loader.activity.hideProgress();
         loader.activity.showShortResToast(R.string.http_fail);
     }
 
     @Override
-    public void onResult(int scope, List<Vendor> update) {
+    public void onResult(int requestId, List<Vendor> update) {
         // Adapter and view changes are posted to the UI thread, since this callback is not assumed
         // to run there.
         loader.activity.runOnUiThread(new VendorListUiUpdater(this, update));
@@ -31,7 +31,7 @@ class VendorListCallback implements ResultCallback<List<Vendor>> {
     }
 
     @Override
-    public void onCancelled(int scope) {
+    public void onCancelled(int requestId) {
         loader.activity.hideProgress();
         loader.activity.showShortResToast(R.string.http_cancel);
     }
