@@ -92,19 +92,16 @@ public class GcmRegistrar {
 			@Override
 			public void run() {
 				super.run();
-                String msg = "";
                 try {
                     if (gcm == null) {
                         gcm = GoogleCloudMessaging.getInstance(application);
                     }
                     registrationId = gcm.register(SENDER_ID);
-                    msg = "Device registered, registration ID=" + registrationId;
                     storeRegistration(application, registrationId);
                     // This runs on the background thread, so onMachineId and the code it calls run
                     // there too.
                     notifyRegistered();
                 } catch (IOException ex) {
-                    msg = "Error :" + ex.getMessage();
                 } finally {
                     registering.set(false);
                 }				
@@ -159,7 +156,7 @@ public class GcmRegistrar {
         }else{
 	        // A registration ID stored by another app version is discarded.
 	        int registeredVersion = prefs.getInt("appVersion", Integer.MIN_VALUE);
-	        int currentVersion = getAppVersion((Context)application);
+	        int currentVersion = getAppVersion(application);
 	        if (registeredVersion != currentVersion) {
 	        	registrationId = "";
 	        	

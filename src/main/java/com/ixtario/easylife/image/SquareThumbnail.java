@@ -40,11 +40,6 @@ public class SquareThumbnail {
                   originalBitmap.getWidth(),
                   originalBitmap.getWidth());
         }
-        float width = tmp.getWidth();
-        float newWidth = 100F;
-
-        float scaleWidth = newWidth / width;
-
         Matrix matrix = new Matrix();
         matrix.setScale(1.0F, 1.0F);
 

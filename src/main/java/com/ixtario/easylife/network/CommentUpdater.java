@@ -184,12 +184,11 @@ public class CommentUpdater extends Thread
 		{
 
 			Gson gson = new Gson( );
-			Vendor vendor;
 			try
 			{
 				// Parsing only checks that the body reads as a Vendor; onResult receives the task
 				// id.
-				vendor = gson.fromJson( response.getBody(), Vendor.class );
+				gson.fromJson( response.getBody(), Vendor.class );
 				callback.onResult( requestId, taskId );
 			}
 			catch( JsonSyntaxException ex )

@@ -113,10 +113,8 @@ public class RequestDoneComment extends ClickGuardActivity implements
 		// setup vendors
 		Parcelable[] temps = i.getParcelableArrayExtra("THIS_EC_VENDORS");
 		vendors = new Vendor[temps.length];
-		Vendor srcVendor;
 		for (int vi = 0; vi < temps.length; vi++) {
-			srcVendor = (Vendor)temps[vi];
-			vendors[vi] = srcVendor;
+			vendors[vi] = (Vendor)temps[vi];
 		}
 		setContentView(R.layout.activity_request_done_comment);
 		backButton = (ImageButton) this.findViewById(R.id.imgbtn_back);

@@ -14,7 +14,6 @@ class DualActionRejectListener implements DialogInterface.OnClickListener {
         // The listener is notified only when one is set; the dialog closes either way.
         if(this.dialog.listener != null) {
             this.dialog.listener.onReject();
-            this.dialog.dismiss();
         }
         this.dialog.dismiss();
     }
