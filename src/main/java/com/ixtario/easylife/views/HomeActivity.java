@@ -35,10 +35,10 @@ public class HomeActivity extends MainTabActivity {
         grid.setOnItemClickListener(new HomeItemClickListener(this, grid));
     }
 
-    void openOrderActivity(int position) {
+    void openOrderActivity(int categoryId) {
         Intent intent = new Intent(this, OrderActivity.class);
-        // The clicked position is passed to OrderActivity under the key EASY_SERVICE_INDEX.
-        intent.putExtra("EASY_SERVICE_INDEX", position);
+        // The clicked category's id is passed to OrderActivity under the key EASY_SERVICE_INDEX.
+        intent.putExtra("EASY_SERVICE_INDEX", categoryId);
         startActivity(intent);
     }
 

@@ -77,7 +77,7 @@ import java.util.List;
 public class OrderActivity extends ClickGuardActivity implements View.OnClickListener,
 			DistrictSelectorListener, ConfirmListener, DualActionListener, SubmitOrderListener, 
 			IntSelectionListener, CitySelectorListener, OptionListener{
-	int serviceIndex;
+	int serviceId;
 	private TextView titleText, descText;
 	private ImageButton backButton, sendButton, cameraButton, recordButton;
 	ImageButton playRecordButton, stopRecordButton, deleteRecordButton;
@@ -750,8 +750,8 @@ public class OrderActivity extends ClickGuardActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_order);
-		serviceIndex = getIntent().getIntExtra("EASY_SERVICE_INDEX", -1);
-		TaskCategory service = TaskCategoryRegistry.getInstance().findCategoryById(serviceIndex);
+		serviceId = getIntent().getIntExtra("EASY_SERVICE_INDEX", -1);
+		TaskCategory service = TaskCategoryRegistry.getInstance().findCategoryById(serviceId);
 		bindViews();  
 		setupListeners();
 		titleText.setText(service.getTitleRes());

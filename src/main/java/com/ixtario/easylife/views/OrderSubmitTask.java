@@ -4,7 +4,7 @@ import com.ixtario.easylife.data.DistrictLookup;
 
 /**
  * Builds the order payload from the form and passes it to uploadOrder. cityId, districtId and
- * serviceIndex are sent as decimal strings, and budget is the spinner's selected text.
+ * serviceId are sent as decimal strings, and budget is the spinner's selected text.
  */
 class OrderSubmitTask implements Runnable {
 	final OrderActivity orderActivity;
@@ -24,7 +24,7 @@ class OrderSubmitTask implements Runnable {
 		String budget = orderActivity.budgetSpinner.getSelectedItem().toString();
 		String desc = orderActivity.descEdit.getText().toString();
 		String machineId = orderActivity.getEasyLifeApplication().getMachineId();
-		String tasktypeId = String.valueOf(orderActivity.serviceIndex);
+		String tasktypeId = String.valueOf(orderActivity.serviceId);
 		
 		orderActivity.appendParam(builder, "task_type_id", tasktypeId);
 		orderActivity.appendParam(builder, "city", city);
