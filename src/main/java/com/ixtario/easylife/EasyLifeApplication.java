@@ -70,13 +70,13 @@ public class EasyLifeApplication extends BaseApplication {
 		GcmRegistrar task = new GcmRegistrar(0, new ResultCallback<Boolean>() {
 			@Override
 			public void onError(int id, int error) {
-				// The flag is set on any result, whatever the Boolean holds, which stops further
-				// attempts.
 				scheduleCheck(remainingTimes-1, 5);	
 			}
 
 			@Override
 			public void onResult(int id, Boolean result) {
+				// The flag is set on any result, whatever the Boolean holds, which stops further
+				// attempts.
 				putPrefBoolean("PREFS_MOST_UPDATED_MACHINE_ID_GCM_REG_ID", true);
 			}
 

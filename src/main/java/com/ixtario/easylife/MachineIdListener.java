@@ -5,6 +5,6 @@ public interface MachineIdListener {
 	/**
 	 * GcmRegistrar passes the new registration ID here from its background thread.
 	 */
-	void onMachineId(String machineId);
+	void onMachineId(String registrationId);
 
 }

@@ -17,14 +17,11 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Class will fetch vendors via network connection in background
+ * Background thread that fetches the vendors for one task and reports them to the callback from
+ * this thread.
  */
 public class VendorFetcher extends Thread
 {
-	/**
-	 * Background thread that fetches the vendors for one task and reports them to the callback
-	 * from this thread.
-	 */
 	private static String errorMarker = "ERROR_ON_UPLOAD";
 	private String machineId;
 	private final int requestId;
