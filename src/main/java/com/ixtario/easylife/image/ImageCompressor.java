@@ -69,7 +69,7 @@ public class ImageCompressor {
         try {
             Matrix matrix = new Matrix();
             ExifInterface exif = new ExifInterface(path);
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             int degree = rotationDegrees(orientation);
             if (orientation != ExifInterface.ORIENTATION_UNDEFINED) {
                 matrix.preRotate(degree);

@@ -103,9 +103,9 @@ public class GcmRegistrar extends Thread {
             request.close();
 
             switch (connection.getResponseCode()) {
-                case 200:
-                case 201:
-                case 202: {
+                case HttpURLConnection.HTTP_OK:
+                case HttpURLConnection.HTTP_CREATED:
+                case HttpURLConnection.HTTP_ACCEPTED: {
                     //get the result
                     StringBuilder stringBuilder = new StringBuilder();
                     // The reader is closed on every path, a failed read included.

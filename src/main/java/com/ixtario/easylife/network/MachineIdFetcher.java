@@ -64,8 +64,8 @@ public class MachineIdFetcher extends Thread {
             connection.connect();
 
             switch (connection.getResponseCode()) {
-                case 200:
-                case 201: {
+                case HttpURLConnection.HTTP_OK:
+                case HttpURLConnection.HTTP_CREATED: {
                     //get the result
                     StringBuilder stringBuilder = new StringBuilder();
                     // The reader is closed on every path, a failed read included.

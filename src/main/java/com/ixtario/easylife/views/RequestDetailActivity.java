@@ -350,7 +350,7 @@ public class RequestDetailActivity extends ClickGuardActivity implements
 	private MediaPlayer getMediaPlayer() {
 		if (mediaPlayer == null) {
 			mediaPlayer = new MediaPlayer();
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				// On API 19 and above, give the player a SubtitleController
 				// through hidden APIs
 				try {
