@@ -1,5 +1,7 @@
 package com.ixtario.easylife.network;
 
+import com.ixtario.easylife.network.connection.ConnectionFactory;
+
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -80,9 +82,9 @@ public class GcmRegistrar extends Thread {
 
             HttpURLConnection connection;
             if (url.getProtocol().equals("https")) {
-                connection = com.ixtario.easylife.network.connection.ConnectionFactory.getInstance().openSecureConnection(url);
+                connection = ConnectionFactory.getInstance().openSecureConnection(url);
             } else {
-                connection = com.ixtario.easylife.network.connection.ConnectionFactory.getInstance().openConnection(url);
+                connection = ConnectionFactory.getInstance().openConnection(url);
             }
             connection.setDoOutput(true);
             connection.setDoInput(true);

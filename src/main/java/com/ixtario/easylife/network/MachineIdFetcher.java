@@ -2,6 +2,7 @@ package com.ixtario.easylife.network;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.ixtario.easylife.network.connection.ConnectionFactory;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -49,9 +50,9 @@ public class MachineIdFetcher extends Thread {
 
             HttpURLConnection connection;
             if (url.getProtocol().equals("https")) {
-                connection = com.ixtario.easylife.network.connection.ConnectionFactory.getInstance().openSecureConnection(url);
+                connection = ConnectionFactory.getInstance().openSecureConnection(url);
             } else {
-                connection = com.ixtario.easylife.network.connection.ConnectionFactory.getInstance().openConnection(url);
+                connection = ConnectionFactory.getInstance().openConnection(url);
             }
             // The request carries no body, so Content-length is 0 and no output stream is opened.
             connection.setRequestMethod("POST");//use a post method with an empty body

@@ -1,5 +1,7 @@
 package com.ixtario.easylife.network;
 
+import com.ixtario.easylife.network.connection.ConnectionFactory;
+
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -76,9 +78,9 @@ public class TaskStatusUploader extends Thread {
             HttpURLConnection connection;
             // Only https URLs go to openSecureConnection.
             if (url.getProtocol().equals("https")) {
-                connection = com.ixtario.easylife.network.connection.ConnectionFactory.getInstance().openSecureConnection(url);
+                connection = ConnectionFactory.getInstance().openSecureConnection(url);
             } else {
-                connection = com.ixtario.easylife.network.connection.ConnectionFactory.getInstance().openConnection(url);
+                connection = ConnectionFactory.getInstance().openConnection(url);
             }
             connection.setDoOutput(true);
             connection.setRequestMethod("POST");//use a post method to send the query

@@ -4,12 +4,13 @@ import android.app.ProgressDialog;
 import android.util.Log;
 
 import com.ixtario.easylife.R;
+import com.ixtario.easylife.network.UploadListener;
 
 /**
  * Every outcome dismisses the dialog. On success the attachments are copied into the task id's
  * folder before the cached files are cleaned, then the screen returns to the request list.
  */
-class OrderUploadListener implements com.ixtario.easylife.network.UploadListener {
+class OrderUploadListener implements UploadListener {
 	final UploadTask uploadTask;
 	final ProgressDialog dialog;
 	
